@@ -75,6 +75,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyFolderVi
     public void onBindViewHolder(MyFolderView holder, int position) {
         try {
             holder.mTv_name.setText(this.mArrayList.get(position));
+            holder.mTv_videoCount.setText(this.mArrayListCount.get(position));
             holder.mCv.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (FolderAdapter.this.mClickListener != null) {

@@ -225,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
 
     public void getSdCard() {
         try {
-            if (PlayerUtilHelper.externalMemoryAvailable(this)) {
+            if (externalMemoryAvailable(this)) {
                 // Keeps only the volume-name piece of the first removable root. Example:
                 // "/storage/sdcard1" splits to "", "storage", "sdcard1", so mSdCardName becomes
                 // "sdcard1". This must match what getFileParent() returns for paths on that card.

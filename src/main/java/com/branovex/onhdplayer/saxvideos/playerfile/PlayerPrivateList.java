@@ -116,7 +116,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     public void getSdCard() {
         try {
 
-            if (PlayerUtilHelper.externalMemoryAvailable(PlayerPrivateList.this)) {
+            if (MainActivity.externalMemoryAvailable(PlayerPrivateList.this)) {
                 // Takes the third "/"-separated segment of the first storage directory, e.g.
                 // "/storage/ABCD-1234" gives ["", "storage", "ABCD-1234"] and so "ABCD-1234". With
                 // no external memory mSdCardName stays null.
@@ -575,7 +575,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         if (!mListFromDb_final.isEmpty()) {
             isInActionMode = true;
             m_Rl_toolbar.setVisibility(View.GONE);
-            mRlToolBar_action.setVisibility(View.INVISIBLE);
+            mRlToolBar_action.setVisibility(View.VISIBLE);
             mListAdapter.notifyDataSetChanged();
         } else {
             PlayerUtilHelper.showToast(this, "No Folder available");
@@ -678,6 +678,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             case "properties_private":
                 break;
             case "delete_private":
+                showDeleteDialog(true, position);
                 break;
         }
     }
@@ -879,7 +880,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         builder.setMessage(R.string.delete_message);
         builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                deleteItem(isSingleItem, which);
+                deleteItem(isSingleItem, position);
             }
         });
         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -215,7 +215,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     public void getSdCard() {
-        if (PlayerUtilHelper.externalMemoryAvailable(this)) {
+        if (MainActivity.externalMemoryAvailable(this)) {
             // This uses the same segment index as getFileParent, so the two can be compared. When
             // no external memory is reported, mSdCardName stays null, equalsIgnoreCase(null) is
             // false, and every file takes the internal-storage path.

@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt here): only what Method calls.
+package com.facebook.ads;
+
+public interface Ad {
+}

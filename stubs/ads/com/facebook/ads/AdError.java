@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (ad services are not rebuilt here): only what Method calls.
+package com.facebook.ads;
+
+public final class AdError {
+    public static final AdError NO_FILL = new AdError();
+}
