@@ -1,0 +1,185 @@
+package com.branovex.onhdplayer.saxvideos;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.branovex.onhdplayer.saxvideos.util.PlayerFIleUtilHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the tests share: the device's media store (the host's part), waiting, and finding views. */
+public final class TestSupport {
+    /** Media store rows beside the files on storage, such as stale ones whose files are gone. */
+    static final List<String> extraRows = new ArrayList<>();
+    /** Length in ms of each video by file name; 65000 when not given. */
+    static final Map<String, String> durations = new HashMap<>();
+
+    private TestSupport() {
+    }
+
+    /** A real video file storage/folder/name, a few bytes long. */
+    public static File video(String folder, String name) throws IOException {
+        File file = new File(new File(Environment.getExternalStorageDirectory(), folder), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        return file;
+    }
+
+    /** Registers the media store, which lists the visible .mp4 files on storage and extraRows. */
+    public static void registerMediaStore() {
+        extraRows.clear();
+        durations.clear();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
+    }
+
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            List<String> paths = new ArrayList<>(extraRows);
+            collect(Environment.getExternalStorageDirectory(), paths);
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (String path : paths) {
+                File file = new File(path);
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.Video.Media.DATA: row[i] = path; break;
+                        case MediaStore.Video.Media.TITLE: row[i] = PlayerFIleUtilHelper.stripExtension(file.getName()); break;
+                        case MediaStore.Video.Media.DURATION: row[i] = durations.getOrDefault(file.getName(), "65000"); break;
+                        default: row[i] = file.getParentFile().getName();
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        private static void collect(File dir, List<String> paths) {
+            File[] files = dir.listFiles();
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    if (file.isDirectory()) {
+                        collect(file, paths);
+                    } else if (!file.getName().startsWith(".") && file.getName().endsWith(".mp4")) {
+                        paths.add(file.getPath());
+                    }
+                }
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** Runs the main thread, advancing its clock, until the condition holds (10 s at most). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets the main thread run what is due, and a second more of its clock. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The first shown view under root of the given type, or null. */
+    public static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a button of the latest dialog, such as DialogInterface.BUTTON_POSITIVE. */
+    public static void tapDialogButton(int which) {
+        ((androidx.appcompat.app.AlertDialog) latestDialog()).getButton(which).performClick();
+        settle();
+    }
+
+    /** The shown view under root whose text is text, or null. */
+    public static TextView withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
