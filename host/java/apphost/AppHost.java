@@ -22,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.file.Paths;
 import java.time.Duration;
 
@@ -44,6 +45,9 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        // Native graphics look up the NIO buffer classes once, on first use; done here on the main
+        // thread, so that Glide's threads, decoding pictures, don't do it and abort the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         AdConfigServer server = new AdConfigServer(0, Paths.get("stubs/server/adconfig"));
         System.setProperty("adconfig.url", server.baseUrl());
         try {

@@ -50,8 +50,8 @@ public class BottomSheetDialogViewForVideoList extends BottomSheetDialogFragment
         // openNonPrivate toggle their visibility.
         layoutBinding(view);
         getDataFromBundle(view);
-        // This runs last, so position ends up as the "pos" value (0 when that key is absent) and
-        // replaces the "click_position" value read just before.
+        // This runs last, so a "pos" value, when given, replaces the "click_position" value read
+        // just before.
         getBundleData();
         return view;
     }
@@ -176,7 +176,7 @@ public class BottomSheetDialogViewForVideoList extends BottomSheetDialogFragment
         try {
             Bundle getData = getArguments();
             if (getData != null) {
-                position = getData.getInt("pos");
+                position = getData.getInt("pos", position);
                 mNameOfVideo = getData.getString("name_file");
             }
         } catch (Exception e) {

@@ -242,6 +242,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         // adapter.
         if (isGrid == 1) {
             if (mListFromDb_final != null && !mListFromDb_final.isEmpty()) {
+                adAdTypeContentGird();
                 mListAdapter = new PrivateAdapter(mListFromDb_final, this, false);
                 GridLayoutManager mLayoutManager = new GridLayoutManager(this, 3);
                 mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -656,10 +656,11 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
 
     public void updateUiWithHandlerWhenHide(final ArrayList<PlayerDbModel> arrayList) {
 
-        // After 1000 ms, the adapter receives the hidden models.
+        // After 1000 ms, the adapter drops the hidden models.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 PlayerVideoList.this.mListAdapter.updateAdapter(arrayList);
+                PlayerVideoList.this.mListAdapter.notifyDataSetChanged();
                 PlayerVideoList.this.mProgressBar.setVisibility(View.GONE);
             }
         }, 1000);
@@ -687,6 +688,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     public void populateRecyclerView() {
         // isGrid comes from SessionManager: 1 gives a three-column grid, 0 gives a list.
         if (this.isGrid == 1) {
+            adAdTypeContentGird();
             this.mListAdapter = new VideoListAdapter(this.mListFromDb_final, this, false);
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
