@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.branovex.onhdplayer.saxvideos.playerfile.MainActivity;
 import com.branovex.onhdplayer.saxvideos.playerfile.PlayerNotificationService;
 import com.branovex.onhdplayer.saxvideos.playerfile.PlayerPlayer;
 import com.branovex.onhdplayer.saxvideos.playerfile.PlayerVideoList;
+import com.branovex.onhdplayer.saxvideos.util.PlayerFIleUtilHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -264,5 +266,15 @@ public class FoldersTest {
         shadowOf(app).clearStartedServices();
         open();
         assertEquals(PlayerNotificationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void onlyTheRootOfARemovableVolumeIsAProperSdFolder() {
+        PlayerFIleUtilHelper helper = new PlayerFIleUtilHelper();
+        String tree = "content://com.android.externalstorage.documents/tree/";
+        assertTrue(helper.isProperSdFolder(Uri.parse(tree + "1A2B-3C4D%3A")));
+        assertFalse(helper.isProperSdFolder(Uri.parse(tree + "primary%3A")));
+        assertFalse(helper.isProperSdFolder(Uri.parse(tree + "1A2B-3C4D%3AMovies")));
+        assertFalse(helper.isProperSdFolder(Uri.parse("content://com.android.providers.downloads.documents/tree/downloads")));
     }
 }

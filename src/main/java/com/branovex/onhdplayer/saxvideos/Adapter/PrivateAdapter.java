@@ -130,8 +130,7 @@ public class PrivateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public boolean toggleItemViewType() {
-        // This always leaves the flag true and returns true, whatever its earlier value.
-        this.isSwitchView = true;
+        this.isSwitchView = !this.isSwitchView;
         return this.isSwitchView;
     }
 
