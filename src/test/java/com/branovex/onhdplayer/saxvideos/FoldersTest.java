@@ -37,6 +37,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.branovex.onhdplayer.saxvideos.TestSupport.awaitText;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.first;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.latestDialog;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.nextStarted;
@@ -224,7 +225,7 @@ public class FoldersTest {
     }
 
     @Test
-    public void settingsSaveEachChoice() {
+    public void settingsSaveEachChoice() throws Exception {
         open();
         screen.findViewById(R.id.img_toolbar_main).performClick();
         screen.onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.action_main_settings));
@@ -242,12 +243,12 @@ public class FoldersTest {
         withText(latestDialog().getWindow().getDecorView(), "Automatic").performClick();
         settle();
         assertEquals("automatic", session.getOrientation());
-        assertNotNull(withText(screen.getWindow().getDecorView(), "Automatic orientation selected"));
+        awaitText(screen.getWindow().getDecorView(), "Automatic orientation selected");
 
         settings.performItemClick(settings.getChildAt(2), 2, 2);
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(session.getIsRememberBrightness());
-        assertNotNull(withText(screen.getWindow().getDecorView(), "Setting saved"));
+        awaitText(screen.getWindow().getDecorView(), "Setting saved");
 
         settings.performItemClick(settings.getChildAt(3), 3, 3);
         tapDialogButton(DialogInterface.BUTTON_NEGATIVE);

@@ -31,6 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.branovex.onhdplayer.saxvideos.TestSupport.awaitText;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.nextStarted;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.settle;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.tapDialogButton;
@@ -108,7 +109,7 @@ public class PrivateFolderTest {
     }
 
     @Test
-    public void aNewPinIsSetAndConfirmed() {
+    public void aNewPinIsSetAndConfirmed() throws Exception {
         PlayerPrivateFolder first = pinScreen();
         assertEquals("Set your PIN", prompt(first));
         type(first, "1234");
@@ -117,8 +118,8 @@ public class PrivateFolderTest {
         PlayerPrivateFolder confirm = pinScreen();
         assertEquals("Confirm your PIN", prompt(confirm));
         type(confirm, "9999");
+        awaitText(confirm.getWindow().getDecorView(), "WRONG PIN TRY AGAIN");
         settle();
-        assertNotNull(withText(confirm.getWindow().getDecorView(), "WRONG PIN TRY AGAIN"));
         assertEquals("", ((TextView) confirm.findViewById(R.id.et_private_pin)).getText().toString());
         type(confirm, "1234");
         assertEquals("Your PIN is set", ShadowToast.getTextOfLatestToast());

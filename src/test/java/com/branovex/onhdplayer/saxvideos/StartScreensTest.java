@@ -41,6 +41,7 @@ import java.util.List;
 
 import adconfig.AdConfigServer;
 
+import static com.branovex.onhdplayer.saxvideos.TestSupport.awaitText;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.latestDialog;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.nextStarted;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.settle;
@@ -129,8 +130,7 @@ public class StartScreensTest {
     public void splashWithoutNetworkOffersToTryAgain() throws Exception {
         shadowOf(connectivity()).setActiveNetworkInfo(null);
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        settle();
-        assertNotNull(withText(decor(splash), "No Internet Connection!"));
+        awaitText(decor(splash), "No Internet Connection!");
         assertNull(nextStarted());
 
         shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -176,7 +176,7 @@ public class StartScreensTest {
     }
 
     @Test
-    public void homeScreenButtons() {
+    public void homeScreenButtons() throws Exception {
         Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.stat_ly).performClick();
         assertEquals(com.branovex.onhdplayer.saxvideos.playerfile.MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -190,11 +190,12 @@ public class StartScreensTest {
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains("Video Player") && text.endsWith("play.google.com/store/apps/details?id=" + PACKAGE));
 
-        home.findViewById(R.id.more_imgview).performClick();
-        home.findViewById(R.id.privacy_imageview).performClick();
-        settle();
-        assertNotNull(withText(decor(home), "No data Found! Please Try Again"));
-        assertNull(nextStarted());
+        for (int button : new int[]{R.id.more_imgview, R.id.privacy_imageview}) {
+            Activity unknown = Robolectric.buildActivity(MainActivity.class).setup().get();
+            unknown.findViewById(button).performClick();
+            awaitText(decor(unknown), "No data Found! Please Try Again");
+            assertNull(nextStarted());
+        }
 
         sponsors("Music");
         Method.privacy_url = "https://example.com/privacy";

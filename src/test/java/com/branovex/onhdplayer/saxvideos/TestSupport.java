@@ -167,6 +167,12 @@ public final class TestSupport {
         settle();
     }
 
+    /** Waits for a shown view with that text under root, such as a snackbar's, and returns it. */
+    public static TextView awaitText(View root, String text) throws InterruptedException {
+        waitFor(() -> withText(root, text) != null);
+        return withText(root, text);
+    }
+
     /** The shown view under root whose text is text, or null. */
     public static TextView withText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
