@@ -12,8 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -73,23 +71,12 @@ public class FoldersTest {
         return screen.findViewById(R.id.rv_main);
     }
 
-    /** Each shown folder as "name count". */
     private List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < folders().getChildCount(); i++) {
-            View row = folders().getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.tv_row_main)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.tv_row_main_videoCount)).getText());
-        }
-        return rows;
+        return TestSupport.rows(folders(), R.id.tv_row_main, R.id.tv_row_main_videoCount);
     }
 
     private void openSheet(int row, int action) {
-        folders().getChildAt(row).findViewById(R.id.img_row_more).performClick();
-        settle();
-        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("exampleBottomSheet");
-        sheet.getView().findViewById(action).performClick();
-        settle();
+        TestSupport.openSheet(screen, folders().getChildAt(row).findViewById(R.id.img_row_more), "exampleBottomSheet", action);
     }
 
     private static File storage(String path) {

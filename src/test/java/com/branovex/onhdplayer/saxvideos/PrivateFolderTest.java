@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,10 +35,8 @@ import static com.branovex.onhdplayer.saxvideos.TestSupport.nextStarted;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.settle;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.tapDialogButton;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.video;
-import static com.branovex.onhdplayer.saxvideos.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The PIN screen and the private list of hidden videos. */
@@ -89,23 +86,13 @@ public class PrivateFolderTest {
         return list.findViewById(R.id.rv_PrivateVideoList);
     }
 
-    /** Each shown row as "name duration". */
     private List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < rowsView().getChildCount(); i++) {
-            View row = rowsView().getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.tv_row_videoList_name)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.tv_row_videoList_duration)).getText());
-        }
-        return rows;
+        return TestSupport.rows(rowsView(), R.id.tv_row_videoList_name, R.id.tv_row_videoList_duration);
     }
 
     private void openSheet(int position, int action) {
-        rowsView().getChildAt(position).findViewById(R.id.img_row_more_videoList).performClick();
-        settle();
-        DialogFragment sheet = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list");
-        sheet.getView().findViewById(action).performClick();
-        settle();
+        TestSupport.openSheet(list, rowsView().getChildAt(position).findViewById(R.id.img_row_more_videoList),
+                "bottom_view_video_list", action);
     }
 
     @Test

@@ -49,7 +49,6 @@ import static com.branovex.onhdplayer.saxvideos.TestSupport.waitFor;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

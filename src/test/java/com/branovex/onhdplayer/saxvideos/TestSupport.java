@@ -14,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.branovex.onhdplayer.saxvideos.util.PlayerFIleUtilHelper;
 
 import org.robolectric.Robolectric;
@@ -143,6 +147,25 @@ public final class TestSupport {
 
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Each shown row of the list as "name detail", from the two text views of each row. */
+    public static List<String> rows(RecyclerView list, int name, int detail) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(name)).getText() + " " + ((TextView) row.findViewById(detail)).getText());
+        }
+        return rows;
+    }
+
+    /** Taps a row's "more" control, then an action of the bottom sheet that opens under tag. */
+    public static void openSheet(AppCompatActivity activity, View more, String tag, int action) {
+        more.performClick();
+        settle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        sheet.getView().findViewById(action).performClick();
+        settle();
     }
 
     /** The first shown view under root of the given type, or null. */

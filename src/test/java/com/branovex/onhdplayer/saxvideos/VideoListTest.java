@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,22 +80,12 @@ public class VideoListTest {
         return list().getChildAt(position);
     }
 
-    /** Each shown row as "name duration". */
     private List<String> rows() {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list().getChildCount(); i++) {
-            rows.add(((TextView) row(i).findViewById(R.id.tv_row_videoList_name)).getText() + " "
-                    + ((TextView) row(i).findViewById(R.id.tv_row_videoList_duration)).getText());
-        }
-        return rows;
+        return TestSupport.rows(list(), R.id.tv_row_videoList_name, R.id.tv_row_videoList_duration);
     }
 
     private void openSheet(int position, int action) {
-        row(position).findViewById(R.id.img_row_more_videoList).performClick();
-        settle();
-        DialogFragment sheet = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("bottom_view_video_list");
-        sheet.getView().findViewById(action).performClick();
-        settle();
+        TestSupport.openSheet(screen, row(position).findViewById(R.id.img_row_more_videoList), "bottom_view_video_list", action);
     }
 
     private void check(int... positions) {
