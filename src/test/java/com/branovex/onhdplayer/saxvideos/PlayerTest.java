@@ -208,6 +208,9 @@ public class PlayerTest {
         settle();
         assertEquals(20000, videoView(resuming).getCurrentPosition());
         assertEquals("Ask", session.getDefault());
+
+        player(tap).pause();
+        assertEquals(20000, new PlayerDbHelper(app).getAllDurationFiles().get(0).getDuration());
     }
 
     @Test

@@ -46,6 +46,8 @@ public class PlayerPlayer extends AppCompatActivity implements PlayerResumeDialo
     /** Where the current video starts once playback begins. */
     private int mStartAt;
     private boolean mKeepChoice;
+    /** False while the resume dialog waits: nothing has played yet, so there is no place to keep. */
+    private boolean mStarted;
     private SessionManager mSessionManager;
     private PlayerDbHelper mDbHelper;
     private final Handler mHandler = new Handler();
@@ -231,6 +233,7 @@ public class PlayerPlayer extends AppCompatActivity implements PlayerResumeDialo
         mTvCurrent.setText(Util.getDurationString(0, false));
         mTvTotal.setText(Util.getDurationString(0, false));
         mVideoView.setVideoPath(currentPath());
+        mStarted = false;
         mStartAt = Math.max(startAt, 0);
         long saved = startAt >= 0 ? 0 : savedPosition(mList.get(mIndex));
         if (saved > 0) {
@@ -252,6 +255,7 @@ public class PlayerPlayer extends AppCompatActivity implements PlayerResumeDialo
     }
 
     private void startPlayback() {
+        mStarted = true;
         mVideoView.seekTo(mStartAt);
         mVideoView.start();
         mBtnPlay.setText(R.string.pause);
@@ -292,6 +296,9 @@ public class PlayerPlayer extends AppCompatActivity implements PlayerResumeDialo
      * bar of the folder screen shows in SessionManager.
      */
     private void saveProgress() {
+        if (!mStarted) {
+            return;
+        }
         PlayerDbModel video = mList.get(mIndex);
         String path = video.getVideo_path();
         long position = mVideoView.getCurrentPosition();
