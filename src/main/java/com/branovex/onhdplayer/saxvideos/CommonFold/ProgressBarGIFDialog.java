@@ -43,7 +43,7 @@ public class ProgressBarGIFDialog {
         }
 
         /** Builds the dialog and shows it. */
-        public Dialog build() {
+        public void build() {
             LinearLayout content = new LinearLayout(activity);
             content.setOrientation(LinearLayout.VERTICAL);
             content.setGravity(Gravity.CENTER);
@@ -64,7 +64,6 @@ public class ProgressBarGIFDialog {
             dialog.setContentView(content);
             dialog.setCancelable(cancelable);
             dialog.show();
-            return dialog;
         }
 
         public void clear() {
