@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Parcel;
 import android.provider.Settings;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -68,8 +71,13 @@ public class PlayerTest {
         return nextStarted();
     }
 
+    /** Starts the player with a copy of the intent, as the system hands it over: the caller's list stays its own. */
     private static ActivityController<PlayerPlayer> player(Intent intent) {
-        ActivityController<PlayerPlayer> controller = Robolectric.buildActivity(PlayerPlayer.class, intent).setup();
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<PlayerPlayer> controller = Robolectric.buildActivity(PlayerPlayer.class, Intent.CREATOR.createFromParcel(parcel)).setup();
+        parcel.recycle();
         settle();
         return controller;
     }
@@ -171,10 +179,15 @@ public class PlayerTest {
         assertEquals(b.getPath(), media(resumed).getVideoPath());
         assertEquals(30000, videoView(resumed).getCurrentPosition());
 
-        ActivityController<PlayerPlayer> again = player(tapInVideoList(1));
+        Intent tap = tapInVideoList(1);
+        ActivityController<PlayerPlayer> again = player(tap);
         assertEquals(30000, videoView(again.get()).getCurrentPosition());
         videoView(again.get()).seekTo(45000);
         again.pause();
+        // The same list, not loaded again: the database's newer place decides.
+        ActivityController<PlayerPlayer> third = player(tap);
+        assertEquals(45000, videoView(third.get()).getCurrentPosition());
+        third.pause();
         List<PlayerDbModel> rows = new PlayerDbHelper(app).getAllDurationFiles();
         assertEquals(1, rows.size());
         assertEquals(45000, rows.get(0).getDuration());
@@ -251,9 +264,15 @@ public class PlayerTest {
         PlayerPlayer popup = player(tap).get();
         popup.findViewById(R.id.btn_player_popup).performClick();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, nextStarted().getAction());
-        ShadowSettings.setCanDrawOverlays(true);
+        // Before API 23 there is no overlay permission to ask for.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
         videoView(popup).seekTo(8000);
-        popup.findViewById(R.id.btn_player_popup).performClick();
+        try {
+            popup.findViewById(R.id.btn_player_popup).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         Intent floating = shadowOf(app).getNextStartedService();
         assertEquals(FloatingService.class.getName(), floating.getComponent().getClassName());
         assertEquals(c.getPath(), floating.getStringExtra(FloatingService.EXTRA_PATH));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -153,7 +154,7 @@ public class PlayerPlayer extends AppCompatActivity implements PlayerResumeDialo
         findViewById(R.id.btn_player_popup).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!Settings.canDrawOverlays(PlayerPlayer.this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(PlayerPlayer.this)) {
                     startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
                     return;
                 }
@@ -263,14 +264,11 @@ public class PlayerPlayer extends AppCompatActivity implements PlayerResumeDialo
     }
 
     /**
-     * The position saved in the list's model, else in the database row of its path; 0 for none.
+     * The position saved in the database row of its path, else in the list's model.
      */
     private long savedPosition(PlayerDbModel video) {
-        if (video.getDuration() > 0) {
-            return video.getDuration();
-        }
         PlayerDbModel row = findRow(video.getVideo_path());
-        return row == null ? 0 : row.getDuration();
+        return row == null ? video.getDuration() : row.getDuration();
     }
 
     private PlayerDbModel findRow(String path) {
