@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.branovex.onhdplayer.saxvideos.TestSupport.awaitText;
+import static com.branovex.onhdplayer.saxvideos.TestSupport.latestDialog;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.nextStarted;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.settle;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.tapDialogButton;
@@ -165,20 +166,29 @@ public class PrivateFolderTest {
     }
 
     @Test
-    public void unlockingAVideoGivesItsNameBack() throws Exception {
-        File clip = hidden("clip.mp4", 1000);
+    public void unlockingAVideoGivesItsNameBackAndActionModeThenActsOnTheCheckedOnesAlone() throws Exception {
+        File clip = hidden("clip.mp4", 125000);
         File song = hidden("song.mp4", 1000);
-        openList();
+        PlayerPrivateList first = openList();
         openSheet(1, R.id.lv_unLockPrivate);
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         assertFalse(song.exists());
         assertTrue(new File(song.getParent(), "song.mp4").exists());
         assertTrue(clip.exists());
-        assertEquals(List.of("clip 00:01"), rows());
+        assertEquals(List.of("clip 02:05"), rows());
         openList();
-        assertEquals(1, rows().size());
-        assertTrue(rows().get(0).startsWith("clip "));
+        assertEquals(List.of("clip 02:05"), rows());
+
+        // Back on the first screen, which unlocked song: action mode deletes the checked clip alone.
+        list = first;
+        rowsView().getChildAt(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        settle();
+        rowsView().getChildAt(0).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_actionDelete).performClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(clip.exists());
+        assertFalse(latestDialog().isShowing());
     }
 
     @Test

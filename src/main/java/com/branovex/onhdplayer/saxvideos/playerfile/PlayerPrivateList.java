@@ -575,6 +575,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         // Action mode is entered only when there are rows to select.
         if (!mListFromDb_final.isEmpty()) {
             isInActionMode = true;
+            mList_selected.clear();
             m_Rl_toolbar.setVisibility(View.GONE);
             mRlToolBar_action.setVisibility(View.VISIBLE);
             mListAdapter.notifyDataSetChanged();
@@ -688,8 +689,9 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         if (isSingle) {
             isSingle = false;
             if (mList_selected != null) {
-                // The item at position is added to mList_selected, which then goes through
+                // The item at position alone is put in mList_selected, which then goes through
                 // unHideList.
+                mList_selected.clear();
                 mList_selected.add(mListFromDb_final.get(position));
                 unHideList(mList_selected);
             }
@@ -778,7 +780,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                     mUtilHelper.scanFile(mFileRenameUnHide.getAbsolutePath(), this);
 
                     mListFromDb_final.remove(list.get(i));
-                    mSessionManager.setPrivateDataList(mListFromDb_final);
+                    updateListAfterDeleting(mList_selected.indexOf(list.get(i)));
+                    mSessionManager.setPrivateDataList(mList_video_info);
 
                     updateUiWithHandlerWhenHide(list);
 
@@ -855,7 +858,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
                 mUtilHelper.scanFile(mFileRenameUnHide.getAbsolutePath(), this);
                 mListFromDb_final.remove(list.get(i));
-                mSessionManager.setPrivateDataList(mListFromDb_final);
+                updateListAfterDeleting(mList_selected.indexOf(list.get(i)));
+                mSessionManager.setPrivateDataList(mList_video_info);
 
                 // Rebuilds the adapter in list mode (third argument true) no matter which layout
                 // is currently showing.
