@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 import static com.branovex.onhdplayer.saxvideos.TestSupport.nextStarted;
@@ -131,11 +132,29 @@ public class BackgroundTest {
         assertEquals(clip.getPath(), player.getStringExtra("AudioPath"));
         assertEquals(40000, player.getIntExtra("duration", 0));
         assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+        // Paused partway through, the video resumes where the audio stopped.
+        startAudio(0).mediaPlayer.seekTo(20000);
+        send("action.play");
+        send("action.videoresume");
+        assertEquals(20000, nextStarted().getIntExtra("duration", 0));
 
         NotificationService closing = startAudio(0);
         send("action.stopforeground");
         assertTrue(shadowOf(closing).isStoppedBySelf());
         assertTrue(shadowOf(closing).isForegroundStopped());
+    }
+
+    @Test
+    public void aButtonOnAFreshServiceOrAnUnreadableFileStopsItCleanly() throws Exception {
+        audio = Robolectric.buildService(NotificationService.class, new Intent(app, NotificationService.class).setAction("action.play"))
+                .create().startCommand(0, 1);
+        assertTrue(shadowOf(audio.get()).isStoppedBySelf());
+        audio.destroy();
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(clip)), new IOException("unreadable"));
+        NotificationService service = startAudio(0);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        audio.destroy();
     }
 
     @Test

@@ -43,6 +43,7 @@ import static com.branovex.onhdplayer.saxvideos.TestSupport.settle;
 import static com.branovex.onhdplayer.saxvideos.TestSupport.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,8 @@ public class PlayerTest {
 
         PlayerDbModel row = new PlayerDbHelper(app).getAllDurationFiles().get(0);
         assertEquals(b.getPath(), row.getName());
+        assertEquals(b.getPath(), new PlayerDbHelper(app).getSingleFileFromDb(row.getId()).getName());
+        assertNull(new PlayerDbHelper(app).getSingleFileFromDb(row.getId() + 1));
         assertEquals(30000, row.getDuration());
         assertEquals(50, row.getPercentage());
 

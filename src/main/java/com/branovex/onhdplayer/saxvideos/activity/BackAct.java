@@ -91,6 +91,14 @@ public class BackAct extends AppCompatActivity implements View.OnClickListener {
 
     RecyclerView recyel_view_local;
 
+    @Override
+    protected void onDestroy() {
+        if (unifynativeAd != null) {
+            unifynativeAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void bind() {
         yes_tv = findViewById(R.id.yes);
         yes_tv.setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.branovex.onhdplayer.saxvideos.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -53,7 +54,11 @@ public class PrivacyActivity extends AppCompatActivity {
                 }
                 // Otherwise allow the OS to handle it
                 else {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        // No app handles the link, so the page stays as it is.
+                    }
                     return true;
                 }
             }

@@ -99,7 +99,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Method.ca
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(60 * 1000);
         params.put("pkg_name", getPackageName());
-        client.post(System.getProperty("adconfig.url", "http://203.0.113.8:5123") + "/Api_Manage.php", params, new AsynchronouseData());
+        client.post(System.getProperty("adconfig.url", "https://203.0.113.8:5123") + "/Api_Manage.php", params, new AsynchronouseData());
     }
 
     class AsynchronouseData extends AsyncHttpResponseHandler {

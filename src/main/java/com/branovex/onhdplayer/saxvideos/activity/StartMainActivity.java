@@ -204,6 +204,6 @@ public class StartMainActivity extends AppCompatActivity implements View.OnClick
         AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         client.setTimeout(60 * 1000);
         params.put("pkg_name", getPackageName());
-        client.post(System.getProperty("adconfig.url", "http://203.0.113.8:5123") + "/Api_Sponser.php", params, new AsynchronouseData());
+        client.post(System.getProperty("adconfig.url", "https://203.0.113.8:5123") + "/Api_Sponser.php", params, new AsynchronouseData());
     }
 }

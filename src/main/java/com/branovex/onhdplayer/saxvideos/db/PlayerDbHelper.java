@@ -89,6 +89,7 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
                 playerDbModelArrayList.add(playerDbModel);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return playerDbModelArrayList;
     }
@@ -100,8 +101,11 @@ public class PlayerDbHelper extends SQLiteOpenHelper {
                         PlayerDbConstant.COLUMN_PERCENTAGE, PlayerDbConstant.COLUMN_DURATION }, PlayerDbConstant.COLUMN_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
 
-        if (cursor != null)
-            cursor.moveToFirst();
+        // No row has that id: the caller gets null.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         PlayerDbModel playerDbModel = new PlayerDbModel();
         // Columns are looked up by name, so the projection order above (percentage before

@@ -46,20 +46,27 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(receiver);
-        audioManager.abandonAudioFocus(this);
+        // An instance that a notification button started alone never set these up.
+        if (audioManager != null) {
+            unregisterReceiver(receiver);
+            audioManager.abandonAudioFocus(this);
+        }
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Setup of preferences, audio focus and the noisy-output receiver runs only while
-        // mediaPlayer is still null, so the receiver is registered once per service instance.
+        // mediaPlayer is still null, so the receiver is registered once per service instance;
+        // each later file asks for audio focus again.
         if (intent.getAction().equals("action.startforeground")) {
             if (mediaPlayer != null){
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 stopForeground(true);
+                // Focus may have been lost for good since the last file started.
+                if (this.audioManager != null)
+                    this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             }else {
                 this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
                 this.audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
@@ -74,6 +81,12 @@ public class NotificationService extends Service implements AudioManager.OnAudio
             audioPath = (String)intent.getExtras().get("audioPath");
             position = intent.getIntExtra("Duration", 0);
             mediaPlayer = MediaPlayer.create(this, Uri.fromFile(new File(audioPath)));
+            // A file that can't be read or played gives no player, and the service stops.
+            if (mediaPlayer == null) {
+                stopForeground(true);
+                stopSelf();
+                return START_NOT_STICKY;
+            }
             isPaused = false;
             isCompleted = false;
             mediaPlayer.seekTo(position);
@@ -131,8 +144,9 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                 }
             }
         } else if (intent.getAction().equals("action.stopforeground")) {
-            if (this.mediaPlayer != null && this.mediaPlayer.isPlaying()) {
-                this.mediaPlayer.stop();
+            if (this.mediaPlayer != null) {
+                if (this.mediaPlayer.isPlaying())
+                    this.mediaPlayer.stop();
                 this.mediaPlayer.release();
             }
             stopForeground(true);
@@ -142,13 +156,12 @@ public class NotificationService extends Service implements AudioManager.OnAudio
             // While the keyguard is up, this action is ignored and the service keeps running.
             if (!km.inKeyguardRestrictedInputMode()) {
                 if (mediaPlayer!=null) {
-                    if (mediaPlayer.isPlaying()) {
-                        // Position is refreshed only while playing; when paused, the offset passed
-                        // on is the one the service was last started with.
-                        position = mediaPlayer.getCurrentPosition();
+                    // The current place is passed on, whether playing or paused, and the player is
+                    // released either way.
+                    position = mediaPlayer.getCurrentPosition();
+                    if (mediaPlayer.isPlaying())
                         mediaPlayer.stop();
-                        mediaPlayer.release();
-                    }
+                    mediaPlayer.release();
                     Intent intent1 = new Intent(NotificationService.this, PlayerPlayer.class);
                     // PlayerPlayer receives "AudioPath" and "duration", keys whose case differs
                     // from the ones this service reads.
