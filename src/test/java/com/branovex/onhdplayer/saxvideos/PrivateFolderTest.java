@@ -102,6 +102,7 @@ public class PrivateFolderTest {
         assertEquals("Set your PIN", prompt(first));
         type(first, "1234");
         assertEquals(PlayerPrivateFolder.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(first.isFinishing());
 
         PlayerPrivateFolder confirm = pinScreen();
         assertEquals("Confirm your PIN", prompt(confirm));
@@ -143,10 +144,13 @@ public class PrivateFolderTest {
 
     @Test
     public void theListShowsTheHiddenVideosAndPlaysTheTappedOne() throws Exception {
+        openList();
+        list.findViewById(R.id.img_toolbar).performClick();
         File clip = hidden("clip.mp4", 125000);
         hidden("song.mp4", 65000);
+        hidden("notes", 1000);
         openList();
-        assertEquals(List.of("clip 02:05", "song 01:05"), rows());
+        assertEquals(List.of("clip 02:05", "song 01:05", "notes 00:01"), rows());
 
         rowsView().getChildAt(1).findViewById(R.id.cv_row_videoList).performClick();
         Intent play = nextStarted();
@@ -232,5 +236,28 @@ public class PrivateFolderTest {
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(new File(b.getParent(), "b.mp4").exists());
         assertTrue(session.getPrivateDataList().isEmpty());
+    }
+
+    @Test
+    public void afterACancelledRowUnlockTheToolbarUnlocksTheCheckedOneAndATapPlaysTheShownRow() throws Exception {
+        File d = hidden("d.mp4", 1000);
+        hidden("e.mp4", 1000);
+        File f = hidden("f.mp4", 1000);
+        openList();
+        openSheet(0, R.id.lv_unLockPrivate);
+        tapDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        list.onMenuItemClick(new RoboMenuItem(R.id.action_list_select));
+        settle();
+        rowsView().getChildAt(1).findViewById(R.id.ckb_row_videoList).performClick();
+        list.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(d.exists());
+        assertEquals(List.of("d 00:01", "f 00:01"), rows());
+
+        rowsView().getChildAt(1).findViewById(R.id.cv_row_videoList).performClick();
+        Intent play = nextStarted();
+        @SuppressWarnings("unchecked")
+        ArrayList<PlayerDbModel> videos = (ArrayList<PlayerDbModel>) play.getSerializableExtra("video_list_private");
+        assertEquals(f.getPath(), videos.get(play.getIntExtra("video_position_private", -1)).getVideo_path());
     }
 }

@@ -140,10 +140,11 @@ public class PrivateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // getName() is treated as a path; only its last segment is shown.
             File file = new File(this.mList_video.get(position).getName());
             // Drop the first character of the file name, then cut off the extension
-            String nameAfterReplace = file.getName().substring(1);
+            String nameAfterReplace = file.getName().isEmpty() ? "" : file.getName().substring(1);
             // The cut is at the first dot after the dropped character. For example,
-            // "xclip.part1.mp4" becomes "clip".
-            mHolder.mTv_name.setText(nameAfterReplace.substring(0, nameAfterReplace.indexOf(".")));
+            // "xclip.part1.mp4" becomes "clip"; a name with no dot there is shown whole.
+            int dot = nameAfterReplace.indexOf(".");
+            mHolder.mTv_name.setText(dot < 0 ? nameAfterReplace : nameAfterReplace.substring(0, dot));
             Glide.with(this.mContext).load(this.mList_video.get(position).getVideo_path()).into(mHolder.mImg_thumb);
             String videoDuration = this.mList_video.get(position).getVideo_duration();
             if (videoDuration != null) {

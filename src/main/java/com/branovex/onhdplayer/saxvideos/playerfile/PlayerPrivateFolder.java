@@ -133,6 +133,8 @@ public class PlayerPrivateFolder extends AppCompatActivity {
     public void openPrivateFolder(){
         Intent mIntent=new Intent(this, PlayerPrivateFolder.class);
         startActivity(mIntent);
+        // The new screen confirms the PIN; this one, which has no mode left, goes.
+        finish();
     }
 
     public void setError(){

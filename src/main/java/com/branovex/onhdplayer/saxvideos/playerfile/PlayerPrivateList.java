@@ -132,8 +132,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
     private void adList(ArrayList<PlayerDbModel> mListFromDb_final) {
         try {
-            // Holds the same entries in a separate list, so later removals from mListFromDb_final
-            // do not shrink it; getOriginalPosition searches this list.
+            // Holds the same entries in a separate list, which each removal from
+            // mListFromDb_final also prunes; getOriginalPosition searches this list.
             mListFromDb_final_withoutAd.addAll(mListFromDb_final);
         } catch (Exception e) {
             e.printStackTrace();
@@ -321,6 +321,10 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             mImg_toolbar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // An empty list has no adapter and nothing to lay out.
+                    if (mListAdapter == null) {
+                        return;
+                    }
                     // Item types are rewritten before notifyDataSetChanged so every row rebinds
                     // with the type that matches the new layout manager.
                     if (mListAdapter.toggleItemViewType()) {
@@ -387,6 +391,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             mImg_tbActionMultipleUnhide.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // The toolbar unhides the selection, whatever a cancelled row sheet left.
+                    isSingle = false;
                     openConfirmHideDialog(0);
                 }
             });
@@ -776,14 +782,15 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             for (int i = 0; i < list.size(); i++) {
                 File file = new File(list.get(i).getVideo_path());
                 if (unHideTheFile(file)) {
-                    mList_unHide.addAll(list);
+                    mList_unHide.add(list.get(i));
                     mUtilHelper.scanFile(mFileRenameUnHide.getAbsolutePath(), this);
 
                     mListFromDb_final.remove(list.get(i));
+                    mListFromDb_final_withoutAd.remove(list.get(i));
                     updateListAfterDeleting(mList_selected.indexOf(list.get(i)));
                     mSessionManager.setPrivateDataList(mList_video_info);
 
-                    updateUiWithHandlerWhenHide(list);
+                    updateUiWithHandlerWhenHide(mList_unHide);
 
                     PlayerUtilHelper.showSnackBar(PlayerPrivateList.this, mRecyclerView, "Video is unlock");
                 }
@@ -858,6 +865,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
 
                 mUtilHelper.scanFile(mFileRenameUnHide.getAbsolutePath(), this);
                 mListFromDb_final.remove(list.get(i));
+                mListFromDb_final_withoutAd.remove(list.get(i));
                 updateListAfterDeleting(mList_selected.indexOf(list.get(i)));
                 mSessionManager.setPrivateDataList(mList_video_info);
 
@@ -924,6 +932,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 isAllDelete = false;
                 mSessionManager.setPrivateDataList(mList_video_info);
                 mListAdapter.updateAdapter(mList_selected);
+                mListFromDb_final_withoutAd.removeAll(mList_selected);
                 PlayerUtilHelper.showSnackBar(PlayerPrivateList.this, mRecyclerView, "Video is deleted");
             }
         } else {
@@ -1095,6 +1104,15 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         if (isForDelete) {
             isForDelete = false;
             deleteFileFromSd(this, treeUri, mPathOfDeletingFile, mRemovePositIon);
+            // As deleteItem does once a file went away: the saved list and the screen drop it.
+            if (isAllDelete) {
+                isAllDelete = false;
+                mSessionManager.setPrivateDataList(mList_video_info);
+                mListFromDb_final.remove(mList_selected.get(mRemovePositIon));
+                mListFromDb_final_withoutAd.remove(mList_selected.get(mRemovePositIon));
+                mListAdapter.notifyDataSetChanged();
+                PlayerUtilHelper.showSnackBar(PlayerPrivateList.this, mRecyclerView, "Video is deleted");
+            }
         } else if (isForHide) {
             isForHide = false;
             unHideMultipleVideoExternal(mList_selected, treeUri);
