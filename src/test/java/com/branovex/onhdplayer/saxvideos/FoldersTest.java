@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -104,6 +105,25 @@ public class FoldersTest {
         Intent list = nextStarted();
         assertEquals(PlayerVideoList.class.getName(), list.getComponent().getClassName());
         assertEquals("Movies", list.getStringExtra("mName"));
+    }
+
+    @Test
+    public void grantingStoragePermissionAtTheFirstStartShowsTheFoldersAndTheResumeBar() throws Exception {
+        File trailer = video("Movies", "trailer");
+        TestSupport.extraRows.add(trailer.getPath());
+        new SessionManager(app).setVideoNameForResume(trailer.getPath());
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        screen.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        settle();
+        assertEquals(List.of("Movies 1"), rows());
+        assertEquals("trailer", ((TextView) screen.findViewById(R.id.tv_videoTitle_main)).getText().toString());
+
+        screen.refresh();
+        settle();
+        assertEquals("trailer", ((TextView) screen.findViewById(R.id.tv_videoTitle_main)).getText().toString());
     }
 
     @Test

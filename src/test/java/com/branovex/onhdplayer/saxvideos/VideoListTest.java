@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -169,6 +170,32 @@ public class VideoListTest {
         assertEquals("content", streams.get(0).getScheme());
         assertEquals("com.branovex.onhdplayer.saxvideos.freeplayer.provider", streams.get(0).getAuthority());
         assertTrue(streams.get(0).getPath().endsWith("/Movies/Beach%20Day.mp4") || streams.get(0).getPath().endsWith("/Movies/Beach Day.mp4"));
+
+        // The list was built again after the rename: a tap plays the row it is on.
+        row(1).performClick();
+        Intent play = nextStarted();
+        @SuppressWarnings("unchecked")
+        ArrayList<PlayerDbModel> videos = (ArrayList<PlayerDbModel>) play.getSerializableExtra("video_list");
+        assertEquals(new File(city.getParent(), "town.mp4").getPath(), videos.get(play.getIntExtra("video_position", -1)).getVideo_path());
+    }
+
+    @Test
+    public void checksSurviveARebindAndTheToolbarHidesTheCheckedVideoAfterACancelledRowSheet() throws Exception {
+        File trailer = video("Movies", "trailer");
+        TestSupport.extraRows.add(trailer.getPath());
+        open();
+        assertEquals(List.of("trailer 01:05", "Beach Day 02:05", "city 01:05"), rows());
+
+        openSheet(1, R.id.lv_hide_bottom_main);
+        tapDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        check(2);
+        row(0).findViewById(R.id.cv_row_videoList).performLongClick();
+        settle();
+        assertTrue(((CheckBox) row(2).findViewById(R.id.ckb_row_videoList)).isChecked());
+        screen.findViewById(R.id.img_tbVideoList_hideMultiple).performClick();
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(beach.exists());
+        assertTrue(new File(city.getParent(), ".city.mp4").exists());
     }
 
     @Test
@@ -183,6 +210,8 @@ public class VideoListTest {
         View properties = latestDialog().getWindow().getDecorView();
         assertNotNull(withText(properties, "2"));
         assertNotNull(withText(properties, "8 B"));
+        screen.onMenuItemClick(new RoboMenuItem(R.id.action_list_action_share));
+        assertEquals(2, nextStarted().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
         screen.onMenuItemClick(new RoboMenuItem(R.id.action_list_action_share));
         assertEquals(2, nextStarted().getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 

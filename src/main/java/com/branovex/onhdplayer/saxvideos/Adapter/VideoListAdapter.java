@@ -145,9 +145,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
 
             // File.getName drops the directory. The title is then cut at the first dot, so
-            // "/sd/clip.v2.mp4" shows "clip".
+            // "/sd/clip.v2.mp4" shows "clip"; a name with no dot is shown whole.
             String name = new File(mList_video.get(i).getName()).getName() ;
-            myHolder.mTv_name.setText(name.substring(0, name.indexOf("."))) ;
+            myHolder.mTv_name.setText(name.contains(".") ? name.substring(0, name.indexOf(".")) : name) ;
 
 
             Glide.with(mContext).load(mList_video.get(i).getName()).into(myHolder.mImg_thumb);
@@ -230,10 +230,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
 
             // Recycled holders pass through here on every bind, so each bind sets both
-            // visibilities. In action mode the checkbox is also reset to unchecked.
+            // visibilities. In action mode the checkbox shows whether the row is selected.
             if (mVideoList.isInActionMode){
                 myHolder.mCheckBox.setVisibility(View.VISIBLE);
-                myHolder.mCheckBox.setChecked(false);
+                myHolder.mCheckBox.setChecked(mVideoList.mList_selected.contains(mList_video.get(i)));
                 myHolder.mImg_more.setVisibility(View.GONE);
 
             }else {

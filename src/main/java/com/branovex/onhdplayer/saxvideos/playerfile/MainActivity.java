@@ -194,8 +194,9 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
                 getSdCard();
                 searchOnRv();
             } else {
-                // Without read permission, no views, lists or helpers are set up in this instance.
-                // isPerMissionGranted stays false so that onResume() skips getSessionData().
+                // Without read permission, no views, lists or helpers are set up yet;
+                // onRequestPermissionsResult() sets them up once it is granted. isPerMissionGranted
+                // stays false so that onResume() skips getSessionData() until then.
                 isPerMissionGranted = false;
                 requestStoragePermission();
             }
@@ -353,9 +354,9 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
                         mRv_Search.getVisibility();
                         mRl_resumePlayer.setVisibility(View.VISIBLE);
                         String title=new File(mSessionManager.getVideoNameForResume()).getName();
-                        // The title is cut at the first dot. Example: "my.clip.mp4" shows as "my".
+                        // The title is cut at the first dot, if any. Example: "my.clip.mp4" shows as "my".
                         int endIndex=title.indexOf(".");
-                        mTv_videoTitle.setText(title.substring(0, endIndex));
+                        mTv_videoTitle.setText(endIndex < 0 ? title : title.substring(0, endIndex));
                         Glide.with(this).load(mSessionManager.getVideoNameForResume()).into(mImg_VideoThumb);
                         // Shown as "current/total", using the saved resume positions.
                         mTv_videoDuration.setText(String.format("%s/%s", mSessionManager.getVideoDurationCurrentForResume(), mSessionManager.getVideoDurationTotalForResume()));
@@ -564,13 +565,27 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
 
                 }
                 // Index 1 is READ_EXTERNAL_STORAGE. The dialog must be built before
-                // checkNotificationAccess(), which may show it. The list and view setup from
-                // onCreate() is not run here.
+                // checkNotificationAccess(), which may show it. The list and view setup that
+                // onCreate() skipped without the permission runs here, in the same order.
                 if (requestCode == 100 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                     openPermissionDialog();
                     checkNotificationAccess();
                     isPerMissionGranted = true;
+                    showProgressBar();
+                    mDbHelper = new PlayerDbHelper(this);
+                    initToolBar();
+                    initViews();
+                    initObject();
+                    toolbarClick();
+                    getViewClick();
+                    populateFolder();
+                    getTypeAndPopulateRv();
+                    getSessionData();
+                    compareDataToDbData();
+                    refreshRv();
+                    getSdCard();
+                    searchOnRv();
 
                 }
             } else {
@@ -1010,6 +1025,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         cursor.moveToFirst();
         String s = cursor.getString(column_index);
+        cursor.close();
         return s;
     }
 
@@ -1965,7 +1981,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
         try {
             Uri mUri = data.getData();
             mSessionManager.sevTreeUri(mUri.toString());
-            getContentResolver().takePersistableUriPermission(mUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            getContentResolver().takePersistableUriPermission(mUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } catch (Exception e) {
             e.printStackTrace();
             PlayerUtilHelper.showToast(this, "Some Error Occurs");

@@ -1123,10 +1123,10 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         try {
             Uri treeUri = resultData.getData();
             mSessionManager.sevTreeUri(treeUri.toString());
-            // A persistable grant keeps write access across restarts; the stored string is what
-            // itHasHasProperStoreUri compares against.
+            // A persistable grant keeps read and write access across restarts; the stored string is
+            // what itHasHasProperStoreUri compares against.
             getContentResolver().takePersistableUriPermission(treeUri,
-                    Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         } catch (Exception e) {
             e.printStackTrace();
             showErrorToast();

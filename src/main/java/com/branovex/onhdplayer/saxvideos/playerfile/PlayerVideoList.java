@@ -118,7 +118,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     private TextView mTv_tbSelected;
 
 
-    private ArrayList<PlayerDbModel> mList_selected;
+    public ArrayList<PlayerDbModel> mList_selected;
 
     private RelativeLayout mRlToolBar_action;
 
@@ -155,6 +155,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     private boolean isForDeleteFile;
     private String mPathOfDeletingFile;
     private boolean isForHideFile;
+    private ArrayList<PlayerDbModel> mListOfHidingFiles;
     private boolean isForRenameFile;
     private ArrayList<PlayerDbModel> mListFromDb_final_withoutAd;
     private ArrayList<PlayerDbModel> mListFromDb_without_extension;
@@ -341,6 +342,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     private void adList(ArrayList<PlayerDbModel> arrayList) {
+        this.mListFromDb_final_withoutAd.clear();
         this.mListFromDb_final_withoutAd.addAll(arrayList);
     }
 
@@ -373,12 +375,14 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
                 // list, 1 for grid) and read by initObject on the next create.
                 if (PlayerVideoList.this.mListAdapter.toggleItemViewType()) {
                     PlayerVideoList.this.adAdTypeContent();
+                    PlayerVideoList.this.isGrid = 0;
                     PlayerVideoList.this.mSessionManager.setIsGridView(0);
                     PlayerVideoList.this.mImg_toolbar.setImageResource(R.drawable.ic_view_list);
                     PlayerVideoList.this.mLayoutManager = new LinearLayoutManager(PlayerVideoList.this);
                     PlayerVideoList.this.mRecyclerView.setLayoutManager(PlayerVideoList.this.mLayoutManager);
                 } else {
                     PlayerVideoList.this.adAdTypeContentGird();
+                    PlayerVideoList.this.isGrid = 1;
                     PlayerVideoList.this.mSessionManager.setIsGridView(1);
                     PlayerVideoList.this.mImg_toolbar.setImageResource(R.drawable.ic_view_grid);
                     GridLayoutManager gridLayoutManager = new GridLayoutManager(PlayerVideoList.this, 2);
@@ -416,6 +420,8 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         });
         this.mImg_tbActionMultipleHide.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                // The toolbar hides the selection, whatever a cancelled row sheet left.
+                PlayerVideoList.this.mIsSingle = false;
                 PlayerVideoList.this.openConfirmHideDialog(0);
             }
         });
@@ -458,7 +464,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
                 // hideFile sets mHideFilePath, which the following lines read, so nothing may call
                 // hideFile in between.
                 if (hideFile(new File(arrayList.get(i).getVideo_path()))) {
-                    this.mList_hide.addAll(arrayList);
+                    this.mList_hide.add(arrayList.get(i));
                     this.mUtilHelper.scanFile(arrayList.get(i).getVideo_path(), this);
                     PlayerDbModel playerDbModel = new PlayerDbModel();
                     // video_duration is a string. A value that is not a number throws
@@ -615,7 +621,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
             deleteFileFromSd(this, uri, this.mPathOfDeletingFile);
         } else if (this.isForHideFile) {
             this.isForHideFile = false;
-            hideMultipleVideoExternal(this.mList_selected, uri);
+            hideMultipleVideoExternal(this.mListOfHidingFiles, uri);
         } else if (this.isForRenameFile) {
             this.isForRenameFile = false;
             renameExternalFileAfterPermission(Uri.parse(this.mSessionManager.getTriUri()), this.mPathOfRenameFileExternal, this.mNewNameOfExternalFile);
@@ -1049,6 +1055,8 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
         if (persistedUriPermissions.size() <= 0) {
             this.isForHideFile = true;
+            // Kept apart: closing action mode clears the selection before the grant comes back.
+            this.mListOfHidingFiles = new ArrayList<>(arrayList);
             showSelectPathDialog();
         } else if (itHasHasProperStoreUri(persistedUriPermissions)) {
             hideMultipleVideoExternal(arrayList, persistedUriPermissions.get(0).getUri());
@@ -1165,6 +1173,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     private ArrayList<String> getList() {
+        this.mShareList.clear();
         if (this.mList_selected != null && !this.mList_selected.isEmpty()) {
             for (int i = 0; i < this.mList_selected.size(); i++) {
                 this.mShareList.add(this.mList_selected.get(i).getVideo_path());
@@ -1302,9 +1311,10 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     private void saveTreeUri(Intent intent) {
         Uri data = intent.getData();
         this.mSessionManager.sevTreeUri(data.toString());
-        // 2 is FLAG_GRANT_WRITE_URI_PERMISSION. Taking it as persistable keeps write access to the
-        // tree after a restart, which the later getPersistedUriPermissions checks rely on.
-        getContentResolver().takePersistableUriPermission(data, 2);
+        // 1 | 2 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION. Taking them as
+        // persistable keeps access to the tree after a restart: reading to walk it, writing to
+        // change it, which the later getPersistedUriPermissions checks rely on.
+        getContentResolver().takePersistableUriPermission(data, 1 | 2);
     }
 
     public boolean itHasHasProperStoreUri(List<UriPermission> list) {
