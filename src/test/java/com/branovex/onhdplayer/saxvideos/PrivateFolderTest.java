@@ -18,7 +18,9 @@ import com.branovex.onhdplayer.saxvideos.playerfile.PlayerPrivateList;
 import com.branovex.onhdplayer.saxvideos.util.PlayerLockEditText;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,8 @@ import static org.junit.Assert.assertTrue;
 public class PrivateFolderTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final SessionManager session = new SessionManager(app);
+    @Rule
+    public final TemporaryFolder card = new TemporaryFolder();
     private PlayerPrivateList list;
 
     @Before
@@ -208,6 +212,33 @@ public class PrivateFolderTest {
         assertEquals(List.of("clip 00:01"), rows());
         openList();
         assertEquals(List.of("clip 00:01"), rows());
+    }
+
+    @Test
+    public void aCardVideoIsDeletedOnceTheCardIsGranted() throws Exception {
+        // The card's files can't be deleted through java.io; its document tree holds them.
+        TestSupport.CardDocuments.register(card.newFolder("documents"));
+        File onCard = new File(new File(card.getRoot(), "card/Movies"), ".y.mp4");
+        File document = new File(card.getRoot(), "documents/card/Movies/.y.mp4");
+        document.getParentFile().mkdirs();
+        document.createNewFile();
+        ArrayList<PlayerDbModel> hiddenList = session.getPrivateDataList();
+        PlayerDbModel model = new PlayerDbModel();
+        model.setName(onCard.getName());
+        model.setVideo_path(onCard.getPath());
+        model.setDuration(1000);
+        hiddenList.add(model);
+        session.setPrivateDataList(hiddenList);
+        hidden("clip.mp4", 1000);
+        openList();
+        assertEquals(List.of("y 00:01", "clip 00:01"), rows());
+
+        openSheet(0, R.id.lv_deletePrivate);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.grantCard(list);
+        assertFalse(document.exists());
+        assertEquals(List.of("clip 00:01"), rows());
+        assertEquals(1, session.getPrivateDataList().size());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.branovex.onhdplayer.saxvideos;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -7,8 +8,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,10 @@ import com.branovex.onhdplayer.saxvideos.util.PlayerFIleUtilHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,8 +45,13 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: the device's media store (the host's part), waiting, and finding views. */
+/**
+ * What the tests share: the device's media store and a removable card with its document tree (the
+ * host's part), waiting, and finding views.
+ */
 public final class TestSupport {
+    /** The card's root as the folder picker hands it back. */
+    static final Uri CARD_TREE = Uri.parse("content://com.android.externalstorage.documents/tree/ABCD-1234%3A");
     /** Media store rows beside the files on storage, such as stale ones whose files are gone. */
     static final List<String> extraRows = new ArrayList<>();
     /** Length in ms of each video by file name; 65000 when not given. */
@@ -122,6 +135,108 @@ public final class TestSupport {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /**
+     * A removable card at root beside the primary storage, as the device reports its volumes: the
+     * card's folder for app files is the second of getExternalFilesDirs. Its files are changed
+     * through the document tree of CardDocuments, which holds them in documents; java.io sees the
+     * same files at root only where the card's folder is root itself.
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class TwoVolumes extends ShadowContextImpl {
+        static File root;
+
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            File card = new File(root, "Android/data/com.branovex.onhdplayer.saxvideos/files");
+            ShadowEnvironment.setExternalStorageRemovable(card, true);
+            return new File[]{super.getExternalFilesDirs(type)[0], card};
+        }
+    }
+
+    /**
+     * The external storage documents provider's tree over a card whose files are under documents:
+     * the queries and calls that DocumentFile makes to list, rename and delete.
+     */
+    public static class CardDocuments extends ContentProvider {
+        private static final String ROOT = "ABCD-1234:";
+        static File documents;
+
+        /** Registers the provider over documents; the card's picked tree then reaches its files. */
+        static void register(File documents) {
+            CardDocuments.documents = documents;
+            Robolectric.buildContentProvider(CardDocuments.class).create("com.android.externalstorage.documents");
+        }
+
+        private static File file(Uri uri) {
+            return new File(documents, DocumentsContract.getDocumentId(uri).substring(ROOT.length()));
+        }
+
+        private static String id(File file) {
+            return ROOT + documents.toPath().relativize(file.toPath());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            File file = file(uri);
+            for (File each : uri.getPath().endsWith("/children") ? file.listFiles() : new File[]{file}) {
+                cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(each))
+                        .add(Document.COLUMN_DISPLAY_NAME, each.getName())
+                        .add(Document.COLUMN_MIME_TYPE, each.isDirectory() ? Document.MIME_TYPE_DIR : "video/mp4");
+            }
+            return cursor;
+        }
+
+        /** DocumentsContract's renameDocument and deleteDocument, each with the document's uri. */
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Uri uri = extras.getParcelable("uri");
+            Bundle out = new Bundle();
+            if (method.equals("android:deleteDocument")) {
+                file(uri).delete();
+            } else if (method.equals("android:renameDocument")) {
+                File to = new File(file(uri).getParent(), extras.getString(Document.COLUMN_DISPLAY_NAME));
+                file(uri).renameTo(to);
+                out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, id(to)));
+            }
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** In the app's hint dialog the user goes on to the picker, and picks the card's root there. */
+    public static void grantCard(Activity activity) {
+        latestDialog().findViewById(R.id.tv_sdcard_hint_yes).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(CARD_TREE));
+        settle();
     }
 
     /** Runs the main thread, advancing its clock, until the condition holds (10 s at most). */

@@ -20,11 +20,14 @@ import com.branovex.onhdplayer.saxvideos.playerfile.PlayerPlayer;
 import com.branovex.onhdplayer.saxvideos.playerfile.PlayerVideoList;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
@@ -49,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    @Rule
+    public final TemporaryFolder card = new TemporaryFolder();
     private PlayerVideoList screen;
     private File beach, city;
 
@@ -196,6 +201,27 @@ public class VideoListTest {
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(beach.exists());
         assertTrue(new File(city.getParent(), ".city.mp4").exists());
+    }
+
+    @Test
+    @Config(shadows = TestSupport.TwoVolumes.class)
+    public void aCardVideoIsHiddenOnceTheCardIsGranted() throws Exception {
+        TestSupport.TwoVolumes.root = card.getRoot();
+        TestSupport.CardDocuments.register(card.getRoot());
+        File onCard = new File(card.newFolder("Movies"), "x.mp4");
+        onCard.createNewFile();
+        TestSupport.extraRows.add(onCard.getPath());
+        open();
+        assertEquals(List.of("x 01:05", "Beach Day 02:05", "city 01:05"), rows());
+
+        openSheet(0, R.id.lv_hide_bottom_main);
+        tapDialogButton(DialogInterface.BUTTON_POSITIVE);
+        TestSupport.grantCard(screen);
+        assertTrue(new File(onCard.getParent(), ".x.mp4").exists());
+        assertEquals(".x.mp4", new SessionManager(app).getPrivateDataList().get(0).getName());
+        assertEquals(List.of("Beach Day 02:05", "city 01:05"), rows());
+        // Walking the tree after a restart needs read access as well.
+        assertTrue(app.getContentResolver().getPersistedUriPermissions().get(0).isReadPermission());
     }
 
     @Test
