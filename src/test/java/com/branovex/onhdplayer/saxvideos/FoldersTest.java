@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -209,6 +210,9 @@ public class FoldersTest {
         folders().getChildAt(0).findViewById(R.id.ckb_row_main).performClick();
         folders().getChildAt(2).findViewById(R.id.ckb_row_main).performClick();
         assertEquals("2  items selected", ((TextView) screen.findViewById(R.id.tv_tbMainSelected)).getText().toString());
+        folders().getChildAt(1).findViewById(R.id.cv_roe_main).performLongClick();
+        settle();
+        assertTrue(((CheckBox) folders().getChildAt(2).findViewById(R.id.ckb_row_main)).isChecked());
         screen.findViewById(R.id.img_tbMain_actionDelete).performClick();
         tapDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertFalse(storage("Clips/c.mp4").exists());

@@ -118,6 +118,9 @@ public class PrivateFolderTest {
         assertEquals("Your PIN is set", ShadowToast.getTextOfLatestToast());
         assertEquals(PlayerPrivateList.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("1234", session.getPinForPrivate());
+        // Back from the list, the same screen takes the PIN.
+        type(confirm, "1234");
+        assertEquals(PlayerPrivateList.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -148,6 +148,11 @@ public class VideoListTest {
         assertEquals(hidden.getPath(), hiddenList.get(0).getVideo_path());
         assertEquals(125000, hiddenList.get(0).getDuration());
         assertEquals(List.of("city 01:05"), rows());
+        row(0).performClick();
+        Intent play = nextStarted();
+        @SuppressWarnings("unchecked")
+        ArrayList<PlayerDbModel> videos = (ArrayList<PlayerDbModel>) play.getSerializableExtra("video_list");
+        assertEquals(city.getPath(), videos.get(play.getIntExtra("video_position", -1)).getVideo_path());
     }
 
     @Test

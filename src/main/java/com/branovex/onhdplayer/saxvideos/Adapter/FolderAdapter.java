@@ -99,12 +99,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyFolderVi
                     return true;
                 }
             });
-            // In action mode each bound row shows an unchecked checkbox, so a recycled row never
-            // keeps an earlier check mark. The menu icon is hidden, and the early return skips the
-            // normal-mode visibility below.
+            // In action mode each bound row's checkbox shows whether its folder is selected. The
+            // menu icon is hidden, and the early return skips the normal-mode visibility below.
             if (this.mainActivity.isInActionMode) {
                 holder.mCheckBox.setVisibility(View.VISIBLE);
-                holder.mCheckBox.setChecked(false);
+                holder.mCheckBox.setChecked(this.mainActivity.mList_selected.contains(this.mainActivity.mVideoFolderPath.get(position)));
                 holder.mImg_more.setVisibility(View.GONE);
                 return;
             }

@@ -102,7 +102,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
     private ArrayList<VideoViewInfo> mAllVideosData, mListForHide, mFilterNames,mListForHideFI,mListForHideInter,mListForHideExter;
     private PlayerDbHelper mDbHelper;
     private ArrayList<PlayerDbModel> mList_private;
-    private ArrayList<String> mVideoFolderPath, mList_selected;
+    public ArrayList<String> mVideoFolderPath, mList_selected;
     private RecyclerView mRv_Search;
     private RelativeLayout mRl_toolbar, mRl_mainLayout;
     private DividerItemDecoration mDividerItemDecoration;

@@ -94,6 +94,8 @@ public class PlayerPrivateFolder extends AppCompatActivity {
                             // the main one, so the next launch asks for entry.
                             mSessionManager.setPinForPrivateConform("null");
                             mSessionManager.setPinForPrivate(str.toString());
+                            // Back from the list, this screen asks for the PIN just set.
+                            mPin = str.toString();
                             PlayerUtilHelper.showToast(PlayerPrivateFolder.this, getString(R.string.pin_is_set));
                             openPrivateList();
                         }

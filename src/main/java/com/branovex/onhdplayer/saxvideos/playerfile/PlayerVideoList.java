@@ -523,6 +523,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
                 if (file.delete()) {
                     this.mUtilHelper.scanFile(str, this);
                     this.mListAdapter.updateAdapter(this.mList_selected);
+                    this.mListFromDb_final_withoutAd.removeAll(this.mList_selected);
                     return;
                 }
                 // When File.delete returns false, the path is retried through the SD card tree
@@ -666,6 +667,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 PlayerVideoList.this.mListAdapter.updateAdapter(arrayList);
+                PlayerVideoList.this.mListFromDb_final_withoutAd.removeAll(arrayList);
                 PlayerVideoList.this.mListAdapter.notifyDataSetChanged();
                 PlayerVideoList.this.mProgressBar.setVisibility(View.GONE);
             }
@@ -1303,6 +1305,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         if (fromTreeUri != null && fromTreeUri.delete()) {
             this.mUtilHelper.scanFile(str, this);
             this.mListAdapter.updateAdapter(this.mList_selected);
+            this.mListFromDb_final_withoutAd.removeAll(this.mList_selected);
             // The count in the message comes from the selection size.
             PlayerUtilHelper.showSnackBar(this, this.mRecyclerView, this.mList_selected.size() + " video is Deleted");
         }
