@@ -75,7 +75,35 @@ public final class TestSupport {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(MediaStore.AUTHORITY);
     }
 
-    public static class MediaStoreProvider extends ContentProvider {
+    /** A provider whose clients only read, or call: what they never ask for answers nothing. */
+    public abstract static class ReadProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    public static class MediaStoreProvider extends ReadProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             List<String> paths = new ArrayList<>(extraRows);
@@ -110,38 +138,11 @@ public final class TestSupport {
                 }
             }
         }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /**
-     * A removable card at root beside the primary storage, as the device reports its volumes: the
-     * card's folder for app files is the second of getExternalFilesDirs. Its files are changed
-     * through the document tree of CardDocuments, which holds them in documents; java.io sees the
-     * same files at root only where the card's folder is root itself.
+     * A removable card at root beside the primary storage, as a device with a card reports its
+     * volumes: the card's folder for app files is the second of getExternalFilesDirs.
      */
     @Implements(className = "android.app.ContextImpl")
     public static class TwoVolumes extends ShadowContextImpl {
@@ -157,10 +158,10 @@ public final class TestSupport {
     }
 
     /**
-     * The external storage documents provider's tree over a card whose files are under documents:
-     * the queries and calls that DocumentFile makes to list, rename and delete.
+     * The external storage documents provider for a card: the picked tree's documents are the
+     * files under documents, which it lists, renames and deletes as DocumentFile asks.
      */
-    public static class CardDocuments extends ContentProvider {
+    public static class CardDocuments extends ReadProvider {
         private static final String ROOT = "ABCD-1234:";
         static File documents;
 
@@ -203,31 +204,6 @@ public final class TestSupport {
                 out.putParcelable("uri", DocumentsContract.buildDocumentUriUsingTree(uri, id(to)));
             }
             return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
