@@ -223,7 +223,7 @@ public class PrivateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The data is stored in the session before the store page opens, so it is in place when
         // the activity starts.
         this.mManager.setDataForSend(data);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
         this.mContext.startActivity(intent);
     }

@@ -9,7 +9,7 @@ public class PrefManager {
     private static final String PREF_NAME = "BirdSoundandPuzzleDetails";
     Context _context;
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // All Shared Preferences Keys
     private static final String IS_FIRST_TIME_LAUNCH = "IsFirstTimeLaunch";
     SharedPreferences pref;
@@ -18,7 +18,6 @@ public class PrefManager {
     // constructor
     public PrefManager(Context context) {
         this._context = context;
-        // A mode value of 0 equals Context.MODE_PRIVATE.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor is created here and reused for every write.
         editor = pref.edit();

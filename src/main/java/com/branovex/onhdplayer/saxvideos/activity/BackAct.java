@@ -70,9 +70,9 @@ public class BackAct extends AppCompatActivity implements View.OnClickListener {
                 String pakg = Method.appListArrayList.get(position).getPackagename();
 
                 try {
-                    BackAct.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + pakg)));
+                    BackAct.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pakg)));
                 } catch (ActivityNotFoundException anfe) {
-                    BackAct.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + pakg)));
+                    BackAct.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pakg)));
                 }
 
             }

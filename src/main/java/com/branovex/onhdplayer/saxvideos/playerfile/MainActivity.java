@@ -79,10 +79,6 @@ import java.util.regex.Pattern;
 public class MainActivity extends AppCompatActivity implements RecyclerViewClickListener,
         BottomSheetDialogView.BottomSheetListener, PopupMenu.OnMenuItemClickListener, androidx.appcompat.widget.PopupMenu.OnMenuItemClickListener {
 
-    /**
-     * Must equal the literal 99 passed to startActivityForResult() in selectSrRootFirstTime(),
-     * because onActivityResult() matches on this constant.
-     */
     private static final int REQUEST_CODE_STORAGE_ACCESS = 99;
     private static final int REQUEST_CODE_PICK = 111;
     private ArrayList<String> mVideoFolder, mListFolderContain;
@@ -120,10 +116,6 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
 
 
     private boolean isPerMissionGranted;
-    /**
-     * onRequestPermissionsResult() and onActivityResult() also compare against the literal 100, so
-     * those checks must change together with this value.
-     */
     private int STORAGE_PERMISSION_CODE = 100;
     public boolean isInActionMode = false;
     private int mPermissionCount = 0;
@@ -559,7 +551,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
 
                 // Index 0 is WRITE_EXTERNAL_STORAGE, as requested, and only that grant creates the
                 // storage folder.
-                if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == STORAGE_PERMISSION_CODE && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     createFolderToStoreAge();
 
@@ -567,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
                 // Index 1 is READ_EXTERNAL_STORAGE. The dialog must be built before
                 // checkNotificationAccess(), which may show it. The list and view setup that
                 // onCreate() skipped without the permission runs here, in the same order.
-                if (requestCode == 100 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (requestCode == STORAGE_PERMISSION_CODE && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 
                     openPermissionDialog();
                     checkNotificationAccess();
@@ -884,12 +876,11 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
         }
     }
     /**
-     * Opens the document-tree picker with request code 99; the result arrives in
-     * onActivityResult().
+     * Opens the document-tree picker; the result arrives in onActivityResult().
      */
     public void selectSrRootFirstTime() {
         try {
-            startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 99);
+            startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_CODE_STORAGE_ACCESS);
         }catch (Exception e){
             e.printStackTrace();
             PlayerUtilHelper.showToast(this,"Some Error Occurs");
@@ -1006,7 +997,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (requestCode == 100) {
+            if (requestCode == STORAGE_PERMISSION_CODE) {
                 if (Settings.System.canWrite(MainActivity.this)) {
                 } else {
                 }

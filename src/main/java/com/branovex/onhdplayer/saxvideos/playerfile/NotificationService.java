@@ -267,7 +267,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
         // Channels are required from API 26; re-creating channel "101" on each refresh keeps the
         // existing one, and cleared sound and vibration keep redraws silent.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannel mChannel =  new NotificationChannel("101", "Audio Controls", NotificationManager.IMPORTANCE_DEFAULT);
             mChannel.setDescription("Needed to Control audio player");

@@ -488,7 +488,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                     playerDbModel.setName(mList_video_info.get(i).getName());
                     playerDbModel.setVideo_path(mList_video_info.get(i).getVideo_path());
                     playerDbModel.setVideo_duration(String.valueOf(mList_video_info.get(i).getDuration()));
-                    playerDbModel.setType(1);
+                    playerDbModel.setType(TYPE_CONTENT);
                     mListFromDb_final.add(playerDbModel);
                 }
             }
@@ -511,7 +511,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                                     playerDbModel1.setPercentage(playerDbModel.getPercentage());
                                     playerDbModel1.setVideo_path(mList_video_info.get(i).getVideo_path());
                                     playerDbModel1.setVideo_duration(String.valueOf(mList_video_info.get(i).getDuration()));
-                                    playerDbModel1.setType(1);
+                                    playerDbModel1.setType(TYPE_CONTENT);
                                     mListFromDb_final.add(playerDbModel1);
                                     // Stops at the first DB row for this path, so duplicate rows
                                     // add only one entry.
@@ -528,7 +528,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                         playerDbModel.setVideo_path(mList_video_info.get(i).getVideo_path());
                         playerDbModel.setVideo_duration(String.valueOf(mList_video_info.get(i).getDuration()));
                         playerDbModel.setId(0);
-                        playerDbModel.setType(1);
+                        playerDbModel.setType(TYPE_CONTENT);
                         mListFromDb_final.add(playerDbModel);
                     }
                 }

@@ -15,6 +15,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -178,8 +179,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
 
 
         oMethod = new Method(this, interstitialAdView);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 
         isOnCreateCalled = true;
@@ -352,18 +352,18 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
 
     public void adAdTypeContent() {
         for (int i = 0; i < this.mListFromDb_final.size(); i++) {
-            // 4 is TYPE_CONTENT_GRID and 1 is TYPE_CONTENT. Types are rewritten before the layout
-            // manager changes, so notifyDataSetChanged binds the matching row layout.
-            if (this.mListFromDb_final.get(i).getType() == 4) {
-                this.mListFromDb_final.get(i).setType(1);
+            // Types are rewritten before the layout manager changes, so notifyDataSetChanged binds
+            // the matching row layout.
+            if (this.mListFromDb_final.get(i).getType() == TYPE_CONTENT_GRID) {
+                this.mListFromDb_final.get(i).setType(TYPE_CONTENT);
             }
         }
     }
 
     public void adAdTypeContentGird() {
         for (int i = 0; i < this.mListFromDb_final.size(); i++) {
-            if (this.mListFromDb_final.get(i).getType() == 1) {
-                this.mListFromDb_final.get(i).setType(4);
+            if (this.mListFromDb_final.get(i).getType() == TYPE_CONTENT) {
+                this.mListFromDb_final.get(i).setType(TYPE_CONTENT_GRID);
             }
         }
     }
@@ -392,7 +392,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
                             return (itemViewType == 2 || itemViewType == 3) ? 3 : 1;
                         }
                     });
-                    gridLayoutManager.setOrientation(1);
+                    gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
                     PlayerVideoList.this.mRecyclerView.setLayoutManager(gridLayoutManager);
                 }
                 PlayerVideoList.this.mListAdapter.notifyDataSetChanged();
@@ -572,9 +572,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     public void selectSrRootFirstTime() {
-        // The action string is Intent.ACTION_OPEN_DOCUMENT_TREE; 99 equals
-        // REQUEST_CODE_STORAGE_ACCESS, which onActivityResult checks.
-        startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), 99);
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_CODE_STORAGE_ACCESS);
     }
 
     public void closeActionMode() {
@@ -594,8 +592,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
 
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // -1 is RESULT_OK; 99 matches the request code used by selectSrRootFirstTime.
-        if (i2 == -1 && i == 99 && intent != null) {
+        if (i2 == RESULT_OK && i == REQUEST_CODE_STORAGE_ACCESS && intent != null) {
             Uri data = intent.getData();
             if (data != null) {
                 // A tree that is not the SD card root reopens the picker, until a proper root is
@@ -706,8 +703,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
                     return (itemViewType == 2 || itemViewType == 3) ? 3 : 1;
                 }
             });
-            // 1 is RecyclerView.VERTICAL.
-            gridLayoutManager.setOrientation(1);
+            gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
             this.mRecyclerView.setLayoutManager(gridLayoutManager);
         } else if (this.isGrid == 0) {
             this.mListAdapter = new VideoListAdapter(this.mListFromDb_final, this, true);
@@ -818,9 +814,8 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     private boolean isMyServiceRunning(Context context) {
-        // "activity" is Context.ACTIVITY_SERVICE. Every running service is checked for
-        // FloatingService.
-        for (ActivityManager.RunningServiceInfo next : ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        // Every running service is checked for FloatingService.
+        for (ActivityManager.RunningServiceInfo next : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (FloatingService.class.getName().equals(next.service.getClassName())) {
                 return true;
             }
@@ -1159,9 +1154,9 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
 
     private void openShareIntent(ArrayList<String> arrayList) {
         Intent intent = new Intent();
-        // 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content URIs.
-        intent.addFlags(1);
-        intent.setAction("android.intent.action.SEND_MULTIPLE");
+        // The receiving app may read the content URIs.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("video/*");
         ArrayList arrayList2 = new ArrayList();
         Iterator<String> it = arrayList.iterator();
@@ -1170,7 +1165,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
             // throws IllegalArgumentException for a file outside its configured paths.
             arrayList2.add(FileProvider.getUriForFile(this, "com.branovex.onhdplayer.saxvideos.freeplayer.provider", new File(it.next())));
         }
-        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList2);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList2);
         startActivity(intent);
     }
 
@@ -1314,10 +1309,9 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     private void saveTreeUri(Intent intent) {
         Uri data = intent.getData();
         this.mSessionManager.sevTreeUri(data.toString());
-        // 1 | 2 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION. Taking them as
-        // persistable keeps access to the tree after a restart: reading to walk it, writing to
-        // change it, which the later getPersistedUriPermissions checks rely on.
-        getContentResolver().takePersistableUriPermission(data, 1 | 2);
+        // Taking read and write as persistable keeps access to the tree after a restart: reading to
+        // walk it, writing to change it, which the later getPersistedUriPermissions checks rely on.
+        getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     public boolean itHasHasProperStoreUri(List<UriPermission> list) {
