@@ -18,6 +18,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.branovex.onhdplayer.saxvideos.classes.FloatingService;
 import com.branovex.onhdplayer.saxvideos.playerfile.NotificationService;
 import com.branovex.onhdplayer.saxvideos.playerfile.PlayerPlayer;
@@ -61,6 +62,10 @@ public class BackgroundTest {
 
     @Before
     public void setUp() throws Exception {
+        // An image load left over from an earlier test would redraw its view on the main looper
+        // and move the clock by a frame while the audio plays; it finishes and is run here.
+        Glide.tearDown();
+        ShadowLooper.idleMainLooper();
         clip = video("Movies", "clip.mp4");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(clip)), new ShadowMediaPlayer.MediaInfo(65000, 0));
     }
