@@ -39,11 +39,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.MyFolderVi
 
         MyFolderView(View itemView) {
             super(itemView);
-            this.mTv_name = (TextView) itemView.findViewById(R.id.tv_row_main);
-            this.mImg_more = (ImageView) itemView.findViewById(R.id.img_row_more);
-            this.mCv = (LinearLayout) itemView.findViewById(R.id.cv_roe_main);
-            this.mCheckBox = (CheckBox) itemView.findViewById(R.id.ckb_row_main);
-            this.mTv_videoCount = (TextView) itemView.findViewById(R.id.tv_row_main_videoCount);
+            this.mTv_name = itemView.findViewById(R.id.tv_row_main);
+            this.mImg_more = itemView.findViewById(R.id.img_row_more);
+            this.mCv = itemView.findViewById(R.id.cv_roe_main);
+            this.mCheckBox = itemView.findViewById(R.id.ckb_row_main);
+            this.mTv_videoCount = itemView.findViewById(R.id.tv_row_main_videoCount);
             // Only the checkbox goes to MainActivity.prepareSelection. Row and menu clicks go
             // through mClickListener.
             this.mCheckBox.setOnClickListener(this);

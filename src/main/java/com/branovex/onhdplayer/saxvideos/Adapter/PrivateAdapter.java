@@ -54,12 +54,12 @@ public class PrivateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         MyListViewHolder(View itemView) {
             super(itemView);
-            this.mTv_name = (TextView) itemView.findViewById(R.id.tv_row_videoList_name);
-            this.mImg_thumb = (ImageView) itemView.findViewById(R.id.img_row_videoList_thumb);
-            this.mCv = (LinearLayout) itemView.findViewById(R.id.cv_row_videoList);
-            this.mImg_more = (ImageView) itemView.findViewById(R.id.img_row_more_videoList);
-            this.mTv_total_duration = (TextView) itemView.findViewById(R.id.tv_row_videoList_duration);
-            this.mCheckBox = (CheckBox) itemView.findViewById(R.id.ckb_row_videoList);
+            this.mTv_name = itemView.findViewById(R.id.tv_row_videoList_name);
+            this.mImg_thumb = itemView.findViewById(R.id.img_row_videoList_thumb);
+            this.mCv = itemView.findViewById(R.id.cv_row_videoList);
+            this.mImg_more = itemView.findViewById(R.id.img_row_more_videoList);
+            this.mTv_total_duration = itemView.findViewById(R.id.tv_row_videoList_duration);
+            this.mCheckBox = itemView.findViewById(R.id.ckb_row_videoList);
             this.mCheckBox.setOnClickListener(this);
         }
 
@@ -154,7 +154,7 @@ public class PrivateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 long millis = Integer.parseInt(videoDuration);
                 // Minutes are not wrapped at 60. For example, 125000 ms gives 2 min and 125 − 120
                 // = 5 s, shown as "02:05". 3725000 ms shows as "62:05".
-                mHolder.mTv_total_duration.setText(String.format(Locale.getDefault(), "%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))}));
+                mHolder.mTv_total_duration.setText(String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
             } else {
                 mHolder.mTv_total_duration.setText(DEFAULT_DURATION);
             }

@@ -39,11 +39,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyView> {
 
         MyView(View itemView) {
             super(itemView);
-            this.mTv_name = (TextView) itemView.findViewById(R.id.tv_row_videoList_name);
-            this.mImg_thumb = (ImageView) itemView.findViewById(R.id.img_row_videoList_thumb);
-            this.mCv = (LinearLayout) itemView.findViewById(R.id.cv_row_videoList);
-            this.mImg_more = (ImageView) itemView.findViewById(R.id.img_row_more_videoList);
-            this.mTv_total_duration = (TextView) itemView.findViewById(R.id.tv_row_videoList_duration);
+            this.mTv_name = itemView.findViewById(R.id.tv_row_videoList_name);
+            this.mImg_thumb = itemView.findViewById(R.id.img_row_videoList_thumb);
+            this.mCv = itemView.findViewById(R.id.cv_row_videoList);
+            this.mImg_more = itemView.findViewById(R.id.img_row_more_videoList);
+            this.mTv_total_duration = itemView.findViewById(R.id.tv_row_videoList_duration);
         }
     }
 
@@ -74,7 +74,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyView> {
                 long millis = Integer.parseInt(videoDuration);
                 // Minutes are not wrapped. For example, 125000 ms shows "02:05" and 3725000 ms
                 // shows "62:05".
-                holder.mTv_total_duration.setText(String.format(Locale.getDefault(), "%02d:%02d", new Object[]{Long.valueOf(TimeUnit.MILLISECONDS.toMinutes(millis)), Long.valueOf(TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis)))}));
+                holder.mTv_total_duration.setText(String.format(Locale.getDefault(), "%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(millis), TimeUnit.MILLISECONDS.toSeconds(millis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millis))));
             } else {
                 holder.mTv_total_duration.setText(DEFAULT_DURATION);
             }

@@ -276,15 +276,15 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
             super(v);
 
-            mTv_name = (TextView) v.findViewById(R.id.tv_row_videoList_name) ;
-            mImg_thumb = (ImageView) v.findViewById(R.id.img_row_videoList_thumb) ;
+            mTv_name = v.findViewById(R.id.tv_row_videoList_name) ;
+            mImg_thumb = v.findViewById(R.id.img_row_videoList_thumb) ;
 
-            mCv = (LinearLayout) v.findViewById(R.id.cv_row_videoList) ;
+            mCv = v.findViewById(R.id.cv_row_videoList) ;
 
-            mImg_more = (ImageView) v.findViewById(R.id.img_row_more_videoList) ;
+            mImg_more = v.findViewById(R.id.img_row_more_videoList) ;
 
-            mTv_total_duration = (TextView) v.findViewById(R.id.tv_row_videoList_duration) ;
-            mCheckBox = (CheckBox) v.findViewById(R.id.ckb_row_videoList) ;
+            mTv_total_duration = v.findViewById(R.id.tv_row_videoList_duration) ;
+            mCheckBox = v.findViewById(R.id.ckb_row_videoList) ;
 
 
 

@@ -81,8 +81,7 @@ public class BackAct extends AppCompatActivity implements View.OnClickListener {
 
         if (Method.appListArrayList != null && Method.appListArrayList.size() > 0) {
             AdsApdater mAdapter = new AdsApdater(getApplicationContext(), Method.appListArrayList);
-            GridLayoutManager mLayoutManager;
-            mLayoutManager = new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false);
+            GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 3, GridLayoutManager.VERTICAL, false);
             recyel_view_local.setLayoutManager(mLayoutManager);
             recyel_view_local.setItemAnimator(new DefaultItemAnimator());
             recyel_view_local.setAdapter(mAdapter);

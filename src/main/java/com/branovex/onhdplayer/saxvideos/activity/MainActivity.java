@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
 
         oMethod = new Method(MainActivity.this, interstitialAdView);
-        main_rl = (RelativeLayout) findViewById(R.id.main_rl);
+        main_rl = findViewById(R.id.main_rl);
         bannerbottom_ll = findViewById(R.id.bannerbottom_ll);
         oMethod.showbannerads(bannerbottom_ll);
         stat_ly = findViewById(R.id.stat_ly);

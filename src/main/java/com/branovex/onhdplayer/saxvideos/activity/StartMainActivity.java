@@ -71,9 +71,9 @@ public class StartMainActivity extends AppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        start_main_ll = (RelativeLayout) findViewById(R.id.start_main_ll);
-        recyel_view_local = (RecyclerView) findViewById(R.id.recyel_view);
-        nested_start = (NestedScrollView) findViewById(R.id.nested_start);
+        start_main_ll = findViewById(R.id.start_main_ll);
+        recyel_view_local = findViewById(R.id.recyel_view);
+        nested_start = findViewById(R.id.nested_start);
         oMethod = new Method(this, interstitialAdView);
 
         nativeAdViewInter = new NativeAdViewInter() {
@@ -81,7 +81,7 @@ public class StartMainActivity extends AppCompatActivity implements View.OnClick
             public void nativeloadads(boolean status, String types) {
                 if (types.equals("facebook")) {
                     if (oMethod != null && oMethod.showfbnativead() != null) {
-                        native_ad_container_ll = (LinearLayout) findViewById(R.id.native_ad_container_ll);
+                        native_ad_container_ll = findViewById(R.id.native_ad_container_ll);
                         oMethod.ShowFbNativeAd(StartMainActivity.this, native_ad_container_ll);
                     }
                 } else if (types.equals("google")) {
@@ -89,7 +89,7 @@ public class StartMainActivity extends AppCompatActivity implements View.OnClick
                         if (unifynativeAd != null) {
                             unifynativeAd.destroy();
                         }
-                        native_ad_container_ll = (LinearLayout) findViewById(R.id.native_ad_container_ll);
+                        native_ad_container_ll = findViewById(R.id.native_ad_container_ll);
                         unifynativeAd = (UnifiedNativeAd) oMethod.shownativeads().get(0);
                         UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) getLayoutInflater()
                                 .inflate(R.layout.ad_unified_admob, null);
@@ -122,7 +122,7 @@ public class StartMainActivity extends AppCompatActivity implements View.OnClick
                 }
         );
         LoadAdsdata();
-        start = (ImageView) findViewById(R.id.start);
+        start = findViewById(R.id.start);
         start.setOnClickListener(this);
         Utility.checkPermission(this);
 

@@ -130,14 +130,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
     InterstitialAdView interstitialAdView = new InterstitialAdView() {
         @Override
         public void position(int position, String from, String value) {
-            int case3=-1;
             switch (from) {
                 case "OpenList_of_video":
-                    case3=0;
-                    break;
-            }
-            switch (case3){
-                case 0:
                     opennextlist(position);
                     break;
             }
@@ -151,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         oMethod = new Method(this, interstitialAdView);
 
-        rl_ads = (LinearLayout) findViewById(R.id.rl_ads);
+        rl_ads = findViewById(R.id.rl_ads);
         oMethod.showbannerads(rl_ads);
 
         try {
@@ -225,8 +219,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
                 // If no root qualifies, indexing [0] throws, the catch shows a toast and
                 // mSdCardName is left as it was.
                 mSdCardName = getStorageDirectories(this)[0];
-                String fileParent = mSdCardName.split(Pattern.quote("/"))[2];
-                mSdCardName = fileParent;
+                mSdCardName = mSdCardName.split(Pattern.quote("/"))[2];
 
             }
         } catch (Exception e) {
@@ -269,7 +262,6 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      */
     public static String[] getStorageDirectories(Context context) {
 
-        String[] storageDirs = null;
         File[] files = context.getExternalFilesDirs(null);
         String secondaryStorage = System.getenv("SECONDARY_STORAGE");
         List<String> rv = new ArrayList<>();
@@ -282,9 +274,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
             }
         }
 
-        storageDirs = rv.toArray(new String[0]);
-
-        return storageDirs;
+        return rv.toArray(new String[0]);
     }
 
     /**
@@ -339,10 +329,9 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
         if (!videoNameForResume.equalsIgnoreCase("")) {
             mResume_visible = true;
 
-            String videoNameForResume1 = mSessionManager.getVideoNameForResume();
             for (VideoViewInfo info : mAllVideosData) {
                 if (info.getFilePath() != null) {
-                    if (info.getFilePath().contains(videoNameForResume1)) {
+                    if (info.getFilePath().contains(videoNameForResume)) {
                         mRv_Search.getVisibility();
                         mRl_resumePlayer.setVisibility(View.VISIBLE);
                         String title=new File(mSessionManager.getVideoNameForResume()).getName();
@@ -859,9 +848,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      */
     private void fromSdCard(String folderPath) {
         try{
-            List<UriPermission> iterator1 = null;
             mPathOfDeletingFile = folderPath;
-            iterator1 = getContentResolver().getPersistedUriPermissions();
+            List<UriPermission> iterator1 = getContentResolver().getPersistedUriPermissions();
             if (iterator1.size() <= 0) {
                 mIsForDeleteFile = true;
                 showSelectPathDialog();
@@ -1437,10 +1425,9 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
 
     private void openRenameDialog(int position,String name) {
         try {
-            String oldName=name;
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             EditText editText = new EditText(this);
-            editText.setText(oldName);
+            editText.setText(name);
             builder.setView(editText);
             builder.setTitle("Rename to");
             builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
@@ -1468,15 +1455,14 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
     public void renameFile(String newName, int from) {
         try {
 
-            String newFolderName = newName;
             String fullLocalPathFolder = mVideoFolderPath.get(from);
             File currentFile = new File(mVideoFolderPath.get(from));
             String currentName = currentFile.getName();
 
-            if (!(newFolderName.trim().length() == 0)) {
+            if (!(newName.trim().length() == 0)) {
 
                 if (!newName.equalsIgnoreCase(currentName)) {
-                    checkForSdcardFile(fullLocalPathFolder, newFolderName);
+                    checkForSdcardFile(fullLocalPathFolder, newName);
 
                 }
             }
@@ -1549,10 +1535,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
         try {
             mPathOfRenameFileExternal = fullLocalPathFolder;
             mNewNameOfExternalFile = newFolderName;
-            Uri treeUri = null;
-
             if (checkForPermission()) {
-                treeUri= Uri.parse(mSessionManager.getTriUri());
+                Uri treeUri= Uri.parse(mSessionManager.getTriUri());
                 renameExternalFileAfterPermission(treeUri,fullLocalPathFolder,newFolderName);
             } else {
                 isForRenameFile = true;
@@ -1635,9 +1619,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      */
     private File getValidNameDocumentFileForRename(DocumentFile df, String fullLocalPathFolder, String newFolderName) {
 
-        File from = new File(new File(fullLocalPathFolder).getParent(), newFolderName);
-        mRenameTo = from;
-        return from;
+        mRenameTo = new File(new File(fullLocalPathFolder).getParent(), newFolderName);
+        return mRenameTo;
     }
 
     private void promoteForSAFDialog() {
@@ -1648,8 +1631,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      * True only when a persisted grant exists and the first one is the stored tree URI.
      */
     private boolean checkForPermission() {
-        List<UriPermission> iterator1;
-        iterator1 = getContentResolver().getPersistedUriPermissions();
+        List<UriPermission> iterator1 = getContentResolver().getPersistedUriPermissions();
         return iterator1.size() > 0 && itHasHasProperStoreUri(iterator1);
     }
 
@@ -1673,8 +1655,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
 
         File from = new File(fullLocalPathFolder);
         if (from.exists()) {
-            File to = new File(from.getParent(), newFolderName);
-            mRenameTo = to;
+            mRenameTo = new File(from.getParent(), newFolderName);
         }
         return from.renameTo(mRenameTo);
     }
@@ -1695,8 +1676,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
                     for (int i = 0; i < mAllVideosData.size(); i++) {
                         if (folder_name.equalsIgnoreCase(mAllVideosData.get(i).getBucketName())) {
                             mListForHide.add(mAllVideosData.get(i));
-                            String videoPath = String.valueOf(new File(mAllVideosData.get(i).getFilePath()).getParentFile());
-                            mPathOfHideFolder = videoPath;
+                            mPathOfHideFolder = String.valueOf(new File(mAllVideosData.get(i).getFilePath()).getParentFile());
                         }
                     }
 
@@ -1803,15 +1783,13 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
     private void hideFOlderExternal(ArrayList<VideoViewInfo> mArrayListSdcard) {
 
         try{
-        Uri treeUri=null;
         List<UriPermission> iterator = getContentResolver().getPersistedUriPermissions();
         if (iterator.size() <= 0) {
             mIsForHideFolder = true;
             showSelectPathDialog();
         } else {
             if (itHasHasProperStoreUri(iterator)) {
-                treeUri= iterator.get(0).getUri();
-                hideFOlderDataExternal(mArrayListSdcard,treeUri);
+                hideFOlderDataExternal(mArrayListSdcard,iterator.get(0).getUri());
             }
         }
     }catch (Exception e){

@@ -331,8 +331,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 // Ducking lowers volume to 10%; the next gain restores it to full volume.
                 if (mediaPlayer.isPlaying() && !isCompleted) {
-                    float f2 = 0.1f;
-                    mediaPlayer.setVolume(f2, f2);
+                    mediaPlayer.setVolume(0.1f, 0.1f);
                 }
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 if (mediaPlayer.isPlaying() && !isCompleted){

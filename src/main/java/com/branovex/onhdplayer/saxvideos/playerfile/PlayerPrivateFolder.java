@@ -167,9 +167,9 @@ public class PlayerPrivateFolder extends AppCompatActivity {
     }
 
     private void bindView(){
-        mEt_lock= (PlayerLockEditText) findViewById(R.id.et_private_pin);
-        mImgBack= (ImageView) findViewById(R.id.img_back_privateFolder);
-        mTvSimpleText=(TextView)findViewById(R.id.tv_private);
+        mEt_lock= findViewById(R.id.et_private_pin);
+        mImgBack= findViewById(R.id.img_back_privateFolder);
+        mTvSimpleText=findViewById(R.id.tv_private);
 
 
     }

@@ -206,11 +206,11 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         mImg_tbMore = findViewById(R.id.img_toolbarList_more);
         m_Rl_toolbar = findViewById(R.id.rl_toolBarVideoList);
         mRlToolBar_action = findViewById(R.id.rl_toolBarVideoList_actionMode);
-        mImg_tb_actionClose = (ImageView) findViewById(R.id.img_toolBarVideoList_actionClose);
-        mImg_tb_actionDelete = (ImageView) findViewById(R.id.img_tbVideoList_actionDelete);
-        mImg_tb_actionMore = (ImageView) findViewById(R.id.img_tbVideoList_actionMore);
-        mImg_back = (ImageView) findViewById(R.id.img_tbList_back);
-        mTv_tbSelected = (TextView) findViewById(R.id.tv_tbSelected);
+        mImg_tb_actionClose = findViewById(R.id.img_toolBarVideoList_actionClose);
+        mImg_tb_actionDelete = findViewById(R.id.img_tbVideoList_actionDelete);
+        mImg_tb_actionMore = findViewById(R.id.img_tbVideoList_actionMore);
+        mImg_back = findViewById(R.id.img_tbList_back);
+        mTv_tbSelected = findViewById(R.id.tv_tbSelected);
         mListFromDb_final_withoutAd = new ArrayList<>();
         mImg_tbActionMultipleUnhide = findViewById(R.id.img_tbVideoList_hideMultiple);
 
@@ -748,8 +748,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
     private void unHideFromSdCardCheckPermission(ArrayList<PlayerDbModel> list) {
         try {
             List<UriPermission> persistedUriPermissions = this.getContentResolver().getPersistedUriPermissions();
-            int sizePersistedUriPermissions = persistedUriPermissions.size();
-            if (sizePersistedUriPermissions > 0) {
+            if (persistedUriPermissions.size() > 0) {
                 // Uses the first persisted grant without checking it against the saved URI, unlike
                 // the delete path.
                 unHideMultipleVideoExternal(list, persistedUriPermissions.get(0).getUri());
@@ -770,7 +769,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.d("zzz", "run: " + String.valueOf(arrayList));
+                Log.d("zzz", "run: " + arrayList);
                 mListAdapter.updateAdapter(arrayList);
             }
         }, 1000L);
@@ -809,7 +808,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         String newName = mFileDelete.getName().substring(1);
         // Set as a side effect because callers read mFileRenameUnHide afterwards for the media
         // scan.
-        mFileRenameUnHide = new File(directoryPath, newName + "");
+        mFileRenameUnHide = new File(directoryPath, newName);
         return mFileDelete.renameTo(mFileRenameUnHide);
     }
 
@@ -857,7 +856,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         try {
             String directoryPath = mFileComplete.getParent();
             String newName = mFileComplete.getName().substring(1);
-            mFileRenameUnHide = new File(directoryPath, newName + "");
+            mFileRenameUnHide = new File(directoryPath, newName);
 
             // DocumentFile.renameTo takes a display name only, so the file stays in its folder and
             // only its name changes.
@@ -1008,8 +1007,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         try {
             mPathOfDeletingFile = path;
             List<UriPermission> persistedUriPermissions = this.getContentResolver().getPersistedUriPermissions();
-            int sizePersistedUriPermissions = persistedUriPermissions.size();
-            if (sizePersistedUriPermissions > 0) {
+            if (persistedUriPermissions.size() > 0) {
                 // If a grant exists but is not the one saved in the session, nothing is deleted
                 // and no dialog is shown.
                 if (itHasHasProperStoreUri(persistedUriPermissions)) {
@@ -1031,7 +1029,7 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         try {
             View mView = getLayoutInflater().inflate(R.layout.playerhint_sdcard_dialog, null);
             AlertDialog.Builder mBuilder = new AlertDialog.Builder(PlayerPrivateList.this);
-            TextView tv_yes = (TextView) mView.findViewById(R.id.tv_sdcard_hint_yes);
+            TextView tv_yes = mView.findViewById(R.id.tv_sdcard_hint_yes);
             TextView tv_cancel = mView.findViewById(R.id.tv_sdcard_hint_cancel);
             mBuilder.setView(mView);
             tv_yes.setOnClickListener(new View.OnClickListener() {

@@ -267,7 +267,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         // getAllDurationFiles() is called on every pass. The stored names are file paths, and they
         // are matched against the folder's paths below.
         for (int i = 0; i < this.mDbHelper.getAllDurationFiles().size(); i++) {
-            this.mListFromDb.add(((PlayerDbModel) this.mDbHelper.getAllDurationFiles().get(i)).getName());
+            this.mListFromDb.add(this.mDbHelper.getAllDurationFiles().get(i).getName());
         }
         // With no saved rows, every video starts with no playback state.
         if (this.mListFromDb.isEmpty()) {
@@ -732,13 +732,11 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         this.mListVideoViewInfos.clear();
         this.mList_video_info.clear();
         GetVideos serviceVideo = new GetVideos();
-        ArrayList<VideoViewInfo> arrayList = this.mListVideoViewInfos;
-        serviceVideo.getAllVideosData(this, arrayList);
-        ArrayList<VideoViewInfo> arrayList2 = this.mListVideoViewInfos;
+        serviceVideo.getAllVideosData(this, this.mListVideoViewInfos);
         Log.e("getarraylistsize", ":::   " + this.mListVideoViewInfos.size());
         int i = 0;
         // An empty mName leaves the list empty. The bucket name comparison ignores case.
-        if (!(arrayList2 == null || arrayList2.isEmpty() || this.mName.isEmpty())) {
+        if (!(this.mListVideoViewInfos == null || this.mListVideoViewInfos.isEmpty() || this.mName.isEmpty())) {
             for (int i2 = 0; i2 < this.mListVideoViewInfos.size(); i2++) {
                 if (this.mName.equalsIgnoreCase(this.mListVideoViewInfos.get(i2).getBucketName())) {
                     this.mList_video_info.add(this.mListVideoViewInfos.get(i2));
@@ -1016,7 +1014,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     private String getFileSize(String str) {
-        return String.valueOf(Formatter.formatFileSize(this, new File(str).length()));
+        return Formatter.formatFileSize(this, new File(str).length());
     }
 
     private boolean mIsSingle;
@@ -1086,10 +1084,9 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         String parent = file.getParent();
         String name = file.getName();
         this.mHideFilePath = new File(parent, "." + name).getPath();
-        String str2 = this.mHideFilePath;
         // DocumentFile.renameTo takes only a display name, so the last segment is passed:
         // "/storage/sdcard1/Movies/a.mp4" gives ".a.mp4".
-        if (documentFile.renameTo(str2.substring(str2.lastIndexOf("/") + 1))) {
+        if (documentFile.renameTo(this.mHideFilePath.substring(this.mHideFilePath.lastIndexOf("/") + 1))) {
             this.mUtilHelper.scanFile(str, this);
             PlayerDbModel playerDbModel = new PlayerDbModel();
             playerDbModel.setDuration(i);
@@ -1193,7 +1190,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
                     // long.
                     i += new File(this.mList_selected.get(i2).getVideo_path()).length();
                 }
-                openPropertiesDialogForMultipleFile(new String[]{String.valueOf(this.mList_selected.size()), String.valueOf(Formatter.formatFileSize(this, i))});
+                openPropertiesDialogForMultipleFile(new String[]{String.valueOf(this.mList_selected.size()), Formatter.formatFileSize(this, i)});
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -1284,7 +1281,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
         // For example, 3 gives "3  items selected" with two spaces; zero uses the string resource
         // instead.
-        this.mTv_tbSelected.setText(MessageFormat.format("{0}  items selected", new Object[]{Integer.valueOf(i)}));
+        this.mTv_tbSelected.setText(MessageFormat.format("{0}  items selected", i));
     }
 
     public void deleteFileFromSd(Context context, Uri uri, String str) {
