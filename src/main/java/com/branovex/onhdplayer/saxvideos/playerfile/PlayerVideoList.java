@@ -249,12 +249,12 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     // Returns the path segment that names the storage volume (e.g. the SD card name) of the given path.
-    public String getFileParent(String str) {
+    public String getFileParent(String path) {
         try {
             // Index 2 of the canonical parent path is the volume segment; for example, parent
             // "/storage/sdcard1/Movies" gives "sdcard1". On IOException the previous value of
             // mFileParentName is returned.
-            this.mFileParentName = new File(str).getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
+            this.mFileParentName = new File(path).getCanonicalFile().getParent().split(Pattern.quote("/"))[2];
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -271,48 +271,48 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
         // With no saved rows, every video starts with no playback state.
         if (this.mListFromDb.isEmpty()) {
-            for (int i2 = 0; i2 < this.mList_video_info.size(); i2++) {
+            for (int i = 0; i < this.mList_video_info.size(); i++) {
                 PlayerDbModel playerDbModel = new PlayerDbModel();
-                playerDbModel.setName(this.mList_video_info.get(i2).getFilePath());
-                playerDbModel.setVideo_duration(this.mList_video_info.get(i2).getDuration());
-                playerDbModel.setVideo_path(this.mList_video_info.get(i2).getFilePath());
+                playerDbModel.setName(this.mList_video_info.get(i).getFilePath());
+                playerDbModel.setVideo_duration(this.mList_video_info.get(i).getDuration());
+                playerDbModel.setVideo_path(this.mList_video_info.get(i).getFilePath());
                 playerDbModel.setType(TYPE_CONTENT);
                 this.mListFromDb_final.add(playerDbModel);
             }
         } else {
             // The output follows mList_video_info order, with one entry per video. An entry
             // carries the saved id, position and percentage when its path is in the database.
-            for (int i3 = 0; i3 < this.mList_video_info.size(); i3++) {
-                if (this.mListFromDb.contains(this.mList_video_info.get(i3).getFilePath())) {
+            for (int i = 0; i < this.mList_video_info.size(); i++) {
+                if (this.mListFromDb.contains(this.mList_video_info.get(i).getFilePath())) {
                     // Reuse the saved playback state of the matching database entry
-                    Iterator<PlayerDbModel> it2 = this.mDbHelper.getAllDurationFiles().iterator();
-                    while (it2.hasNext()) {
-                        PlayerDbModel next = it2.next();
-                        if (next.getName() != null && next.getName().equals(this.mList_video_info.get(i3).getFilePath())) {
-                            PlayerDbModel playerDbModel2 = new PlayerDbModel();
-                            playerDbModel2.setId(next.getId());
-                            playerDbModel2.setName(next.getName());
-                            playerDbModel2.setVideo_path(next.getName());
-                            playerDbModel2.setDuration(next.getDuration());
-                            playerDbModel2.setPercentage(next.getPercentage());
-                            playerDbModel2.setVideo_duration(this.mList_video_info.get(i3).getDuration());
-                            playerDbModel2.setType(TYPE_CONTENT);
-                            this.mListFromDb_final.add(playerDbModel2);
+                    Iterator<PlayerDbModel> it = this.mDbHelper.getAllDurationFiles().iterator();
+                    while (it.hasNext()) {
+                        PlayerDbModel next = it.next();
+                        if (next.getName() != null && next.getName().equals(this.mList_video_info.get(i).getFilePath())) {
+                            PlayerDbModel playerDbModel = new PlayerDbModel();
+                            playerDbModel.setId(next.getId());
+                            playerDbModel.setName(next.getName());
+                            playerDbModel.setVideo_path(next.getName());
+                            playerDbModel.setDuration(next.getDuration());
+                            playerDbModel.setPercentage(next.getPercentage());
+                            playerDbModel.setVideo_duration(this.mList_video_info.get(i).getDuration());
+                            playerDbModel.setType(TYPE_CONTENT);
+                            this.mListFromDb_final.add(playerDbModel);
                             break;
                         }
                     }
                 } else {
-                    PlayerDbModel playerDbModel3 = new PlayerDbModel();
-                    playerDbModel3.setName(this.mList_video_info.get(i3).getFilePath());
-                    playerDbModel3.setDuration(0L);
-                    playerDbModel3.setPercentage(0);
-                    playerDbModel3.setVideo_path(this.mList_video_info.get(i3).getFilePath());
-                    playerDbModel3.setVideo_duration(this.mList_video_info.get(i3).getDuration());
+                    PlayerDbModel playerDbModel = new PlayerDbModel();
+                    playerDbModel.setName(this.mList_video_info.get(i).getFilePath());
+                    playerDbModel.setDuration(0L);
+                    playerDbModel.setPercentage(0);
+                    playerDbModel.setVideo_path(this.mList_video_info.get(i).getFilePath());
+                    playerDbModel.setVideo_duration(this.mList_video_info.get(i).getDuration());
                     // An id of 0, duration of 0 and percentage of 0 mark a video with no saved
                     // state.
-                    playerDbModel3.setId(0);
-                    playerDbModel3.setType(TYPE_CONTENT);
-                    this.mListFromDb_final.add(playerDbModel3);
+                    playerDbModel.setId(0);
+                    playerDbModel.setType(TYPE_CONTENT);
+                    this.mListFromDb_final.add(playerDbModel);
                 }
             }
         }
@@ -322,19 +322,19 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         adList(this.mListFromDb_final);
     }
 
-    public int getOriginalPosition(int i) {
-        String str;
+    public int getOriginalPosition(int position) {
+        String path;
         // An empty list or an out-of-range position leads to the fallback of 0.
-        if (this.mListFromDb_final == null || this.mListFromDb_final.isEmpty() || i >= this.mListFromDb_final.size()) {
-            str = "";
+        if (this.mListFromDb_final == null || this.mListFromDb_final.isEmpty() || position >= this.mListFromDb_final.size()) {
+            path = "";
         } else {
-            str = this.mListFromDb_final.get(i).getVideo_path();
+            path = this.mListFromDb_final.get(position).getVideo_path();
         }
         if (this.mListFromDb_final_withoutAd != null) {
-            for (int i2 = 0; i2 < this.mListFromDb_final_withoutAd.size(); i2++) {
+            for (int i = 0; i < this.mListFromDb_final_withoutAd.size(); i++) {
                 // Paths are matched ignoring case and the first match wins; no match returns 0.
-                if (str.equalsIgnoreCase(this.mListFromDb_final_withoutAd.get(i2).getVideo_path())) {
-                    return i2;
+                if (path.equalsIgnoreCase(this.mListFromDb_final_withoutAd.get(i).getVideo_path())) {
+                    return i;
                 }
             }
         }
@@ -427,18 +427,18 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         });
     }
 
-    public void hideMultipleVideo(int i) {
+    public void hideMultipleVideo(int position) {
         try {
 
-            // mIsSingle is set by the bottom sheet's "hide" action. In that case only row i is
-            // hidden and the selection is replaced by that row. Otherwise i is ignored and the
-            // multi-selection is used. The flag is reset so the next toolbar hide uses the
-            // selection.
+            // mIsSingle is set by the bottom sheet's "hide" action. In that case only the row at
+            // position is hidden and the selection is replaced by that row. Otherwise position is
+            // ignored and the multi-selection is used. The flag is reset so the next toolbar hide
+            // uses the selection.
             if (this.mIsSingle) {
                 this.mIsSingle = false;
                 if (this.mList_selected != null) {
                     this.mList_selected.clear();
-                    this.mList_selected.add(this.mListFromDb_final.get(i));
+                    this.mList_selected.add(this.mListFromDb_final.get(position));
                     hideList(this.mList_selected);
                 }
             } else if (this.mList_selected != null && !this.mList_selected.isEmpty()) {
@@ -516,27 +516,27 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         closeActionMode();
     }
 
-    private void deleteFromDirectory(String str) {
+    private void deleteFromDirectory(String path) {
         try {
-            File file = new File(str);
+            File file = new File(path);
             if (file.exists() && !file.isDirectory()) {
                 if (file.delete()) {
-                    this.mUtilHelper.scanFile(str, this);
+                    this.mUtilHelper.scanFile(path, this);
                     this.mListAdapter.updateAdapter(this.mList_selected);
                     this.mListFromDb_final_withoutAd.removeAll(this.mList_selected);
                     return;
                 }
                 // When File.delete returns false, the path is retried through the SD card tree
                 // grant.
-                fromSdCard(str);
+                fromSdCard(path);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void fromSdCard(String str) {
-        this.mPathOfDeletingFile = str;
+    private void fromSdCard(String path) {
+        this.mPathOfDeletingFile = path;
         List<UriPermission> persistedUriPermissions = getContentResolver().getPersistedUriPermissions();
         // With no persisted grant, the path and the delete flag are kept, so onActivityResult can
         // finish the delete once the user picks the SD card root.
@@ -549,18 +549,18 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     private void showSelectPathDialog() {
-        View inflate = getLayoutInflater().inflate(R.layout.playerhint_sdcard_dialog, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.playerhint_sdcard_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        TextView textView = inflate.findViewById(R.id.tv_sdcard_hint_yes);
-        TextView textView2 = inflate.findViewById(R.id.tv_sdcard_hint_cancel);
-        builder.setView(inflate);
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView allow = dialogView.findViewById(R.id.tv_sdcard_hint_yes);
+        TextView cancel = dialogView.findViewById(R.id.tv_sdcard_hint_cancel);
+        builder.setView(dialogView);
+        allow.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PlayerVideoList.this.selectSrRootFirstTime();
                 PlayerVideoList.this.mHintDialog.dismiss();
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PlayerVideoList.this.mHintDialog.dismiss();
                 Toast.makeText(PlayerVideoList.this, "Failed", Toast.LENGTH_SHORT).show();
@@ -590,18 +590,18 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         setSupportActionBar(this.toolbar);
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK && i == REQUEST_CODE_STORAGE_ACCESS && intent != null) {
-            Uri data = intent.getData();
-            if (data != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_STORAGE_ACCESS && intent != null) {
+            Uri treeUri = intent.getData();
+            if (treeUri != null) {
                 // A tree that is not the SD card root reopens the picker, until a proper root is
                 // chosen or the picker is dismissed.
-                if (this.mFIleUtilHelper.isProperSdFolder(data)) {
+                if (this.mFIleUtilHelper.isProperSdFolder(treeUri)) {
                     // The tree URI is saved before the operation resumes, because the rename
                     // branch reads it back from SessionManager.
                     saveTreeUri(intent);
-                    performFileOperation(data);
+                    performFileOperation(treeUri);
                     return;
                 }
                 selectSrRootFirstTime();
@@ -611,35 +611,35 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     // Resumes the SD card operation that was waiting for the tree permission.
-    private void performFileOperation(Uri uri) {
+    private void performFileOperation(Uri treeUri) {
         // Only one pending operation resumes per grant. Its flag is cleared first, so a later
         // grant does not repeat it.
         if (this.isForDeleteFile) {
             this.isForDeleteFile = false;
-            deleteFileFromSd(this, uri, this.mPathOfDeletingFile);
+            deleteFileFromSd(this, treeUri, this.mPathOfDeletingFile);
         } else if (this.isForHideFile) {
             this.isForHideFile = false;
-            hideMultipleVideoExternal(this.mListOfHidingFiles, uri);
+            hideMultipleVideoExternal(this.mListOfHidingFiles, treeUri);
         } else if (this.isForRenameFile) {
             this.isForRenameFile = false;
             renameExternalFileAfterPermission(Uri.parse(this.mSessionManager.getTriUri()), this.mPathOfRenameFileExternal, this.mNewNameOfExternalFile);
         }
     }
 
-    private void renameExternalFileAfterPermission(Uri uri, String str, String str2) {
-        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(this, uri);
-        String[] split = new File(str).getPath().split("\\/");
+    private void renameExternalFileAfterPermission(Uri treeUri, String path, String newName) {
+        DocumentFile documentFile = DocumentFile.fromTreeUri(this, treeUri);
+        String[] segments = new File(path).getPath().split("\\/");
         // Index 3 starts below the volume. "/storage/sdcard1/Movies/a.mp4" splits into "",
         // "storage", "sdcard1", "Movies", "a.mp4", and the tree URI already points at "sdcard1".
         // So only "Movies" and then "a.mp4" are looked up. A missing segment makes the result
         // null, and then nothing is renamed.
-        for (int i = 3; i < split.length; i++) {
-            if (fromTreeUri != null) {
-                fromTreeUri = fromTreeUri.findFile(split[i]);
+        for (int i = 3; i < segments.length; i++) {
+            if (documentFile != null) {
+                documentFile = documentFile.findFile(segments[i]);
             }
         }
-        if (fromTreeUri != null) {
-            renameDocumentFile(fromTreeUri, str, str2);
+        if (documentFile != null) {
+            renameDocumentFile(documentFile, path, newName);
         }
     }
 
@@ -671,8 +671,8 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }, 1000);
     }
 
-    private void renameDocumentFile(DocumentFile documentFile, String str, String str2) {
-        if (documentFile.renameTo(getValidNameDocumentFileForRename(documentFile, str, str2).getName())) {
+    private void renameDocumentFile(DocumentFile documentFile, String path, String newName) {
+        if (documentFile.renameTo(getValidNameDocumentFileForRename(documentFile, path, newName).getName())) {
             // mRenameTo was set by getValidNameDocumentFileForRename in the condition above, so
             // the scan uses the new path.
             this.mUtilHelper.scanFile(this.mRenameTo.getAbsolutePath(), this);
@@ -681,12 +681,12 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    private File getValidNameDocumentFileForRename(DocumentFile documentFile, String str, String str2) {
+    private File getValidNameDocumentFileForRename(DocumentFile documentFile, String path, String newName) {
         // The extension is taken the same way as in renameVideoFile: the text after the last dot
         // of the path, appended to the new name.
-        String[] split = str.split("\\.");
-        String str3 = split[split.length - 1];
-        this.mRenameTo = new File(new File(str).getParent(), str2 + "." + str3);
+        String[] parts = path.split("\\.");
+        String extension = parts[parts.length - 1];
+        this.mRenameTo = new File(new File(path).getParent(), newName + "." + extension);
         return this.mRenameTo;
     }
 
@@ -737,9 +737,9 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         int i = 0;
         // An empty mName leaves the list empty. The bucket name comparison ignores case.
         if (!(this.mListVideoViewInfos == null || this.mListVideoViewInfos.isEmpty() || this.mName.isEmpty())) {
-            for (int i2 = 0; i2 < this.mListVideoViewInfos.size(); i2++) {
-                if (this.mName.equalsIgnoreCase(this.mListVideoViewInfos.get(i2).getBucketName())) {
-                    this.mList_video_info.add(this.mListVideoViewInfos.get(i2));
+            for (int j = 0; j < this.mListVideoViewInfos.size(); j++) {
+                if (this.mName.equalsIgnoreCase(this.mListVideoViewInfos.get(j).getBucketName())) {
+                    this.mList_video_info.add(this.mListVideoViewInfos.get(j));
                 }
             }
         }
@@ -813,33 +813,33 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
 
     private boolean isMyServiceRunning(Context context) {
         // Every running service is checked for FloatingService.
-        for (ActivityManager.RunningServiceInfo next : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
-            if (FloatingService.class.getName().equals(next.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
+            if (FloatingService.class.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }
         return false;
     }
 
-    public void recyclerViewListClicked(View view, int i) {
+    public void recyclerViewListClicked(View view, int position) {
         if (view.getId() == R.id.cv_row_videoList) {
             // This stores the tapped row's index in the list without ads.
-            this.mRvClickPosition = getOriginalPosition(i);
+            this.mRvClickPosition = getOriginalPosition(position);
             closeActionMode();
             // The floating player is stopped before the full player opens.
             if (isMyServiceRunning(this)) {
                 stopService(new Intent(this, FloatingService.class));
             }
             // The player is opened from the ad callback
-            oMethod.interstitialAdShow(i, "playvideo_click", "0", true);
+            oMethod.interstitialAdShow(position, "playvideo_click", "0", true);
 
         } else {
             if (view.getId() == R.id.img_row_more_videoList) {
                 Bundle bundle = new Bundle();
                 BottomSheetDialogViewForVideoList bottomSheetDialogViewForVideoList = new BottomSheetDialogViewForVideoList();
                 bundle.putString("FROM", "video_list");
-                bundle.putString("name", this.mListFromDb_final.get(i).getName());
-                bundle.putInt("click_position", i);
+                bundle.putString("name", this.mListFromDb_final.get(position).getName());
+                bundle.putInt("click_position", position);
                 bottomSheetDialogViewForVideoList.setArguments(bundle);
                 bottomSheetDialogViewForVideoList.show(getSupportFragmentManager(), "bottom_view_video_list");
             } else if (view.getId() == R.id.img_toolbarList_more) {
@@ -849,15 +849,15 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
 
-    private void openPlayActivity(int i) {
+    private void openPlayActivity(int position) {
         Intent intent = new Intent(this, PlayerPlayer.class);
         intent.putExtra("video_list", this.mListFromDb_final);
-        intent.putExtra("video_position", i);
+        intent.putExtra("video_position", position);
         intent.putExtra("FROM", "videoList");
         startActivity(intent);
     }
 
-    public void recyclerViewListLongClicked(View view, int i) {
+    public void recyclerViewListLongClicked(View view, int position) {
         showActionMode();
     }
 
@@ -873,17 +873,17 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    public void onClicked(String str, int i) {
+    public void onClicked(String action, int position) {
         try {
-            if (str.equalsIgnoreCase("hide")) {
+            if (action.equalsIgnoreCase("hide")) {
                 this.mIsSingle = true;
-                openConfirmHideDialog(i);
-            } else if (str.equalsIgnoreCase("properties")) {
-                openPropertiesDialog(getFileDetail(i));
-            } else if (str.equalsIgnoreCase("rename_video_list")) {
-                openRenameFileDialog(i, getName(i));
-            } else if (str.equalsIgnoreCase("share_video")) {
-                shareVideo(i);
+                openConfirmHideDialog(position);
+            } else if (action.equalsIgnoreCase("properties")) {
+                openPropertiesDialog(getFileDetail(position));
+            } else if (action.equalsIgnoreCase("rename_video_list")) {
+                openRenameFileDialog(position, getName(position));
+            } else if (action.equalsIgnoreCase("share_video")) {
+                shareVideo(position);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -891,30 +891,30 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    private String getName(int i) {
-        return PlayerFIleUtilHelper.stripExtension(new File(this.mListFromDb_final.get(i).getName()).getName());
+    private String getName(int position) {
+        return PlayerFIleUtilHelper.stripExtension(new File(this.mListFromDb_final.get(position).getName()).getName());
     }
 
-    private void shareVideo(int i) {
-        ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(getVideoPath(i));
-        openShareIntent(arrayList);
+    private void shareVideo(int position) {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(getVideoPath(position));
+        openShareIntent(paths);
     }
 
-    private String getVideoPath(int i) {
-        return this.mListFromDb_final.get(i).getVideo_path();
+    private String getVideoPath(int position) {
+        return this.mListFromDb_final.get(position).getVideo_path();
     }
 
-    private void openRenameFileDialog(final int i, String str) {
+    private void openRenameFileDialog(final int position, String name) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             final EditText editText = new EditText(this);
-            editText.setText(str);
+            editText.setText(name);
             builder.setView(editText);
             builder.setTitle("Rename to");
             builder.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    PlayerVideoList.this.renameFile(editText.getText().toString(), i);
+                    PlayerVideoList.this.renameFile(editText.getText().toString(), position);
                 }
             });
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -929,14 +929,14 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    public void renameFile(String str, int i) {
+    public void renameFile(String newName, int position) {
         try {
-            String video_path = this.mListFromDb_final.get(i).getVideo_path();
-            String name = this.mListFromDb_final.get(i).getName();
+            String video_path = this.mListFromDb_final.get(position).getVideo_path();
+            String name = this.mListFromDb_final.get(position).getName();
             // Blank or whitespace-only names are skipped, as is a name equal, ignoring case, to
             // the stored name.
-            if (str.trim().length() != 0 && !str.equalsIgnoreCase(name)) {
-                checkForSdcardFile(video_path, str);
+            if (newName.trim().length() != 0 && !newName.equalsIgnoreCase(name)) {
+                checkForSdcardFile(video_path, newName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -944,21 +944,21 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    private void checkForSdcardFile(String str, String str2) {
+    private void checkForSdcardFile(String path, String newName) {
         // The file's volume segment decides whether the SD card tree or a plain File rename is
         // used.
-        if (getFileParent(str).equalsIgnoreCase(this.mSdCardName)) {
-            renameExternalFile(str, str2);
+        if (getFileParent(path).equalsIgnoreCase(this.mSdCardName)) {
+            renameExternalFile(path, newName);
         } else {
-            renameInternalFile(str, str2);
+            renameInternalFile(path, newName);
         }
     }
 
-    private void renameExternalFile(String str, String str2) {
-        this.mPathOfRenameFileExternal = str;
-        this.mNewNameOfExternalFile = str2;
+    private void renameExternalFile(String path, String newName) {
+        this.mPathOfRenameFileExternal = path;
+        this.mNewNameOfExternalFile = newName;
         if (checkForPermission()) {
-            renameExternalFileAfterPermission(Uri.parse(this.mSessionManager.getTriUri()), str, str2);
+            renameExternalFileAfterPermission(Uri.parse(this.mSessionManager.getTriUri()), path, newName);
             return;
         }
         // The path and new name stored above let performFileOperation finish the rename after the
@@ -977,21 +977,21 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     // Renames the file to the new name, keeping its extension.
-    private boolean renameVideoFile(String str, String str2) {
+    private boolean renameVideoFile(String path, String newName) {
         // The extension is the text after the last dot of the whole path. For example,
         // "/storage/emulated/0/Movies/a.b.mp4" with "clip" gives
         // "/storage/emulated/0/Movies/clip.mp4".
-        String[] split = str.split("\\.");
-        String str3 = str2 + "." + split[split.length - 1];
-        File file = new File(str);
+        String[] parts = path.split("\\.");
+        String newFileName = newName + "." + parts[parts.length - 1];
+        File file = new File(path);
         if (file.exists()) {
-            this.mRenameTo = new File(file.getParent(), str3);
+            this.mRenameTo = new File(file.getParent(), newFileName);
         }
         return file.renameTo(this.mRenameTo);
     }
 
-    private void renameInternalFile(String str, String str2) {
-        if (renameVideoFile(str, str2)) {
+    private void renameInternalFile(String path, String newName) {
+        if (renameVideoFile(path, newName)) {
             this.mUtilHelper.scanFile(this.mRenameTo.getAbsolutePath(), this);
             this.mProgressBar.setVisibility(View.VISIBLE);
             updateUiWithHandler();
@@ -1000,26 +1000,26 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         PlayerUtilHelper.showSnackBar(this, this.mRecyclerView, "Some error occurs");
     }
 
-    private String[] getFileDetail(int i) {
+    private String[] getFileDetail(int position) {
         // The order is name, location, date, size, which is the order bindDialogViewAndData reads.
-        return new String[]{new File(this.mListFromDb_final.get(i).getName()).getName(), getFileLocation(this.mListFromDb_final.get(i).getVideo_path()), getFileDate(this.mListFromDb_final.get(i).getVideo_path()), getFileSize(this.mListFromDb_final.get(i).getVideo_path())};
+        return new String[]{new File(this.mListFromDb_final.get(position).getName()).getName(), getFileLocation(this.mListFromDb_final.get(position).getVideo_path()), getFileDate(this.mListFromDb_final.get(position).getVideo_path()), getFileSize(this.mListFromDb_final.get(position).getVideo_path())};
     }
 
-    private String getFileDate(String str) {
-        return DateFormat.getDateInstance().format(new Date(new File(str).lastModified()));
+    private String getFileDate(String path) {
+        return DateFormat.getDateInstance().format(new Date(new File(path).lastModified()));
     }
 
-    private String getFileLocation(String str) {
-        return new File(str).getAbsolutePath();
+    private String getFileLocation(String path) {
+        return new File(path).getAbsolutePath();
     }
 
-    private String getFileSize(String str) {
-        return Formatter.formatFileSize(this, new File(str).length());
+    private String getFileSize(String path) {
+        return Formatter.formatFileSize(this, new File(path).length());
     }
 
     private boolean mIsSingle;
 
-    public void openConfirmHideDialog(final int i) {
+    public void openConfirmHideDialog(final int position) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.lock_conform);
@@ -1027,7 +1027,7 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
             builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     // The hide runs before closeActionMode, which clears mList_selected.
-                    PlayerVideoList.this.hideMultipleVideo(i);
+                    PlayerVideoList.this.hideMultipleVideo(position);
                     PlayerVideoList.this.closeActionMode();
                 }
             });
@@ -1058,38 +1058,38 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    private void hideMultipleVideoExternal(ArrayList<PlayerDbModel> arrayList, Uri uri) {
+    private void hideMultipleVideoExternal(ArrayList<PlayerDbModel> arrayList, Uri treeUri) {
         for (int i = 0; i < arrayList.size(); i++) {
-            DocumentFile fromTreeUri = DocumentFile.fromTreeUri(this, uri);
+            DocumentFile documentFile = DocumentFile.fromTreeUri(this, treeUri);
             File file = new File(arrayList.get(i).getVideo_path());
             // The long duration is converted through a String. A value outside int range throws
             // NumberFormatException.
-            int parseInt = Integer.parseInt(String.valueOf(arrayList.get(i).getDuration()));
-            String[] split = file.getPath().split("\\/");
+            int duration = Integer.parseInt(String.valueOf(arrayList.get(i).getDuration()));
+            String[] segments = file.getPath().split("\\/");
             // This is the same walk as for rename: segments from index 3 on are looked up under
             // the granted tree root. A null result skips this video.
-            for (int i2 = 3; i2 < split.length; i2++) {
-                if (fromTreeUri != null) {
-                    fromTreeUri = fromTreeUri.findFile(split[i2]);
+            for (int j = 3; j < segments.length; j++) {
+                if (documentFile != null) {
+                    documentFile = documentFile.findFile(segments[j]);
                 }
             }
-            if (fromTreeUri != null) {
+            if (documentFile != null) {
                 this.mList_hide.addAll(arrayList);
-                hideFileSdCardFinal(new File(arrayList.get(i).getVideo_path()), fromTreeUri, arrayList.get(i).getVideo_path(), parseInt);
+                hideFileSdCardFinal(new File(arrayList.get(i).getVideo_path()), documentFile, arrayList.get(i).getVideo_path(), duration);
             }
         }
     }
 
-    private void hideFileSdCardFinal(File file, DocumentFile documentFile, String str, int i) {
+    private void hideFileSdCardFinal(File file, DocumentFile documentFile, String path, int duration) {
         String parent = file.getParent();
         String name = file.getName();
         this.mHideFilePath = new File(parent, "." + name).getPath();
         // DocumentFile.renameTo takes only a display name, so the last segment is passed:
         // "/storage/sdcard1/Movies/a.mp4" gives ".a.mp4".
         if (documentFile.renameTo(this.mHideFilePath.substring(this.mHideFilePath.lastIndexOf("/") + 1))) {
-            this.mUtilHelper.scanFile(str, this);
+            this.mUtilHelper.scanFile(path, this);
             PlayerDbModel playerDbModel = new PlayerDbModel();
-            playerDbModel.setDuration(i);
+            playerDbModel.setDuration(duration);
             playerDbModel.setVideo_path(this.mHideFilePath);
             playerDbModel.setName(new File(this.mHideFilePath).getName());
             this.mList_private.clear();
@@ -1108,17 +1108,17 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
 
     // Hides the file by prefixing its name with a dot.
     public boolean hideFile(File file) {
-        File file2 = null;
+        File hiddenFile = null;
         if (file.exists()) {
             String parent = file.getParent();
             String name = file.getName();
             // For example, "/storage/emulated/0/Movies/a.mp4" becomes
             // "/storage/emulated/0/Movies/.a.mp4" in the same folder.
-            file2 = new File(parent, "." + name);
+            hiddenFile = new File(parent, "." + name);
             // Callers read this field right after a true result.
-            this.mHideFilePath = file2.getPath();
+            this.mHideFilePath = hiddenFile.getPath();
         }
-        return file.renameTo(file2);
+        return file.renameTo(hiddenFile);
     }
 
     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -1149,20 +1149,20 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    private void openShareIntent(ArrayList<String> arrayList) {
+    private void openShareIntent(ArrayList<String> paths) {
         Intent intent = new Intent();
         // The receiving app may read the content URIs.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("video/*");
-        ArrayList arrayList2 = new ArrayList();
-        Iterator<String> it = arrayList.iterator();
+        ArrayList<Uri> uris = new ArrayList<>();
+        Iterator<String> it = paths.iterator();
         while (it.hasNext()) {
             // The authority must match the FileProvider declared in the manifest. getUriForFile
             // throws IllegalArgumentException for a file outside its configured paths.
-            arrayList2.add(FileProvider.getUriForFile(this, "com.branovex.onhdplayer.saxvideos.freeplayer.provider", new File(it.next())));
+            uris.add(FileProvider.getUriForFile(this, "com.branovex.onhdplayer.saxvideos.freeplayer.provider", new File(it.next())));
         }
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList2);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startActivity(intent);
     }
 
@@ -1184,13 +1184,13 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
                 String name = new File(this.mList_selected.get(0).getName()).getName();
                 openPropertiesDialog(new String[]{name, getFileLocation(this.mList_selected.get(0).getVideo_path()), getFileDate(this.mList_selected.get(0).getVideo_path()), getFileSize(this.mList_selected.get(0).getVideo_path())});
             } else {
-                long i = 0;
-                for (int i2 = 0; i2 < this.mList_selected.size(); i2++) {
+                long size = 0;
+                for (int i = 0; i < this.mList_selected.size(); i++) {
                     // File.length adds 0 for a file that is missing, and the total is kept in a
                     // long.
-                    i += new File(this.mList_selected.get(i2).getVideo_path()).length();
+                    size += new File(this.mList_selected.get(i).getVideo_path()).length();
                 }
-                openPropertiesDialogForMultipleFile(new String[]{String.valueOf(this.mList_selected.size()), Formatter.formatFileSize(this, i)});
+                openPropertiesDialogForMultipleFile(new String[]{String.valueOf(this.mList_selected.size()), Formatter.formatFileSize(this, size)});
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -1198,8 +1198,8 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    private void openPropertiesDialogForMultipleFile(String[] strArr) {
-        bindDialogViewAndDataMultipleFile(strArr);
+    private void openPropertiesDialogForMultipleFile(String[] details) {
+        bindDialogViewAndDataMultipleFile(details);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The properties view is inflated once and reused by every properties dialog. It has to be
         // detached from the dialog that last showed it before setView, because adding a view that
@@ -1217,17 +1217,17 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         this.mPropertiesDialogMulti.show();
     }
 
-    private void bindDialogViewAndDataMultipleFile(String[] strArr) {
+    private void bindDialogViewAndDataMultipleFile(String[] details) {
         this.mLlPropSingleFile.setVisibility(View.GONE);
         this.mLlPropMultFile.setVisibility(View.VISIBLE);
         this.mTvTitle_prop_dialogMulti.setText(R.string.prop_multi_dialog);
-        this.mTvContain_prop_dialogMulti.setText(strArr[0]);
-        this.mTvSize_prop_dialogMulti.setText(strArr[1]);
+        this.mTvContain_prop_dialogMulti.setText(details[0]);
+        this.mTvSize_prop_dialogMulti.setText(details[1]);
     }
 
-    private void openPropertiesDialog(String[] strArr) {
+    private void openPropertiesDialog(String[] details) {
         try {
-            bindDialogViewAndData(strArr);
+            bindDialogViewAndData(details);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Same reused view as the multi-file dialog: it is detached from its previous parent
             // before it is attached here.
@@ -1248,54 +1248,54 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
         }
     }
 
-    private void bindDialogViewAndData(String[] strArr) {
+    private void bindDialogViewAndData(String[] details) {
         this.mLlPropSingleFile.setVisibility(View.VISIBLE);
         this.mLlPropMultFile.setVisibility(View.GONE);
         this.mTvFileType_prop_dialog.setText(R.string.file_type_prop);
-        // strArr[0] fills both the title and the name row.
-        this.mFileName_prop_dialog.setText(strArr[0]);
-        this.mTvName_prop.setText(strArr[0]);
-        this.mTvLocation_prop_dialog.setText(strArr[1]);
-        this.mTv_date_prop_dialog.setText(strArr[2]);
-        this.mTvSize_prop_dialog.setText(strArr[3]);
+        // details[0] fills both the title and the name row.
+        this.mFileName_prop_dialog.setText(details[0]);
+        this.mTvName_prop.setText(details[0]);
+        this.mTvLocation_prop_dialog.setText(details[1]);
+        this.mTv_date_prop_dialog.setText(details[2]);
+        this.mTvSize_prop_dialog.setText(details[3]);
     }
 
-    public void prepareSelection(View view, int i) {
+    public void prepareSelection(View view, int position) {
         // The view is the row's CheckBox. counter mirrors the selection size. Removal finds the
         // same model instance that was taken from mListFromDb_final.
         if (((CheckBox) view).isChecked()) {
-            this.mList_selected.add(this.mListFromDb_final.get(i));
+            this.mList_selected.add(this.mListFromDb_final.get(position));
             this.counter++;
             updateCounter(this.counter);
             return;
         }
-        this.mList_selected.remove(this.mListFromDb_final.get(i));
+        this.mList_selected.remove(this.mListFromDb_final.get(position));
         this.counter--;
         updateCounter(this.counter);
     }
 
-    public void updateCounter(int i) {
-        if (i == 0) {
+    public void updateCounter(int count) {
+        if (count == 0) {
             this.mTv_tbSelected.setText(R.string.zero_item);
             return;
         }
         // For example, 3 gives "3  items selected" with two spaces; zero uses the string resource
         // instead.
-        this.mTv_tbSelected.setText(MessageFormat.format("{0}  items selected", i));
+        this.mTv_tbSelected.setText(MessageFormat.format("{0}  items selected", count));
     }
 
-    public void deleteFileFromSd(Context context, Uri uri, String str) {
-        DocumentFile fromTreeUri = DocumentFile.fromTreeUri(context, uri);
-        String[] split = new File(str).getPath().split("\\/");
+    public void deleteFileFromSd(Context context, Uri treeUri, String path) {
+        DocumentFile documentFile = DocumentFile.fromTreeUri(context, treeUri);
+        String[] segments = new File(path).getPath().split("\\/");
         // This is the same walk from index 3. If any segment is not found, nothing is deleted and
         // no message is shown.
-        for (int i = 3; i < split.length; i++) {
-            if (fromTreeUri != null) {
-                fromTreeUri = fromTreeUri.findFile(split[i]);
+        for (int i = 3; i < segments.length; i++) {
+            if (documentFile != null) {
+                documentFile = documentFile.findFile(segments[i]);
             }
         }
-        if (fromTreeUri != null && fromTreeUri.delete()) {
-            this.mUtilHelper.scanFile(str, this);
+        if (documentFile != null && documentFile.delete()) {
+            this.mUtilHelper.scanFile(path, this);
             this.mListAdapter.updateAdapter(this.mList_selected);
             this.mListFromDb_final_withoutAd.removeAll(this.mList_selected);
             // The count in the message comes from the selection size.
@@ -1304,11 +1304,11 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
     }
 
     private void saveTreeUri(Intent intent) {
-        Uri data = intent.getData();
-        this.mSessionManager.sevTreeUri(data.toString());
+        Uri treeUri = intent.getData();
+        this.mSessionManager.sevTreeUri(treeUri.toString());
         // Taking read and write as persistable keeps access to the tree after a restart: reading to
         // walk it, writing to change it, which the later getPersistedUriPermissions checks rely on.
-        getContentResolver().takePersistableUriPermission(data, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        getContentResolver().takePersistableUriPermission(treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     public boolean itHasHasProperStoreUri(List<UriPermission> list) {
@@ -1324,11 +1324,11 @@ public class PlayerVideoList extends AppCompatActivity implements RecyclerViewCl
 
     InterstitialAdView interstitialAdView = new InterstitialAdView() {
         @Override
-        public void position(int count, String Med_name, String isLoad) {
-            if (Med_name.equals("playvideo_click")) {
-                // count is the adapter position that was passed to interstitialAdShow; it is
-                // mapped to the list index here.
-                openPlayActivity(getOriginalPosition(count));
+        public void position(int position, String type, String value) {
+            if (type.equals("playvideo_click")) {
+                // The adapter position that was passed to interstitialAdShow is mapped to the list
+                // index here.
+                openPlayActivity(getOriginalPosition(position));
             }
         }
     };
