@@ -89,7 +89,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.MyView> {
         } catch (NumberFormatException e) {
             e.printStackTrace();
             showErrorToast();
-        } catch (IllegalArgumentException e2) {
+        } catch (IllegalArgumentException e) {
             showErrorToast();
         }
     }

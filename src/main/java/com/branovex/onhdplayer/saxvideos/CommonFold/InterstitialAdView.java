@@ -1,9 +1,9 @@
 package com.branovex.onhdplayer.saxvideos.CommonFold;
 
 /**
- * Callback that receives a size, a link and an id.
+ * Callback of Method.interstitialAdShow: gets back the position, type and value it was given.
  */
 public interface InterstitialAdView
 {
-    public void position(int size, String link, String id);
+    public void position(int position, String type, String value);
 }

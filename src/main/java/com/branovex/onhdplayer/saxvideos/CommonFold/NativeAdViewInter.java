@@ -1,9 +1,10 @@
 package com.branovex.onhdplayer.saxvideos.CommonFold;
 
 /**
- * Callback that receives a boolean flag and a name.
+ * Callback of Method.callnativeadsload: a native ad has loaded, from the network named "facebook" or
+ * "google".
  */
 public interface NativeAdViewInter {
 
-    public  void nativeloadads(boolean check, String name);
+    public  void nativeloadads(boolean loaded, String network);
 }

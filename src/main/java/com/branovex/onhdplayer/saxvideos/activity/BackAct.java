@@ -41,13 +41,13 @@ public class BackAct extends AppCompatActivity implements View.OnClickListener {
         native_ad_container_ll = findViewById(R.id.native_ad_container_ll);
         NativeAdViewInter nativeAdViewInter = new NativeAdViewInter() {
             @Override
-            public void nativeloadads(boolean adsload, String typename) {
-                if (typename.equals("facebook")) {
+            public void nativeloadads(boolean loaded, String network) {
+                if (network.equals("facebook")) {
                     if (oMethod != null && oMethod.showfbnativead() != null) {
                         native_ad_container_ll = findViewById(R.id.native_ad_container_ll);
                         oMethod.ShowFbNativeAd(BackAct.this, native_ad_container_ll);
                     }
-                } else if (typename.equals("google")) {
+                } else if (network.equals("google")) {
                     if (oMethod != null && oMethod.shownativeads().size() > 0) {
                         if (unifynativeAd != null) {
                             unifynativeAd.destroy();

@@ -47,7 +47,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     InterstitialAdView interstitialAdView = new InterstitialAdView() {
         @Override
-        public void position(int position, String type, String pkg) {
+        public void position(int position, String type, String value) {
 
             switch (type) {
                 case "start_main_videolist":

@@ -57,7 +57,7 @@ public class SplashScreenActivity extends AppCompatActivity implements Method.ca
 
     InterstitialAdView interstitialAdView = new InterstitialAdView() {
         @Override
-        public void position(int position, String type, String pkg) {
+        public void position(int position, String type, String value) {
             switch (type) {
                 case "splash":
                     Intent intent = new Intent(SplashScreenActivity.this, StartMainActivity.class);

@@ -50,8 +50,8 @@ public class StartMainActivity extends AppCompatActivity implements View.OnClick
     private NativeAdViewInter nativeAdViewInter;
     InterstitialAdView interstitialAdView = new InterstitialAdView() {
         @Override
-        public void position(int position, String callType, String adType) {
-            switch (callType) {
+        public void position(int position, String type, String value) {
+            switch (type) {
                 case "Start_Local_Activity": {
                     Intent oIntent = new Intent(StartMainActivity.this, MainActivity.class);
                     startActivity(oIntent);
@@ -78,13 +78,13 @@ public class StartMainActivity extends AppCompatActivity implements View.OnClick
 
         nativeAdViewInter = new NativeAdViewInter() {
             @Override
-            public void nativeloadads(boolean status, String types) {
-                if (types.equals("facebook")) {
+            public void nativeloadads(boolean loaded, String network) {
+                if (network.equals("facebook")) {
                     if (oMethod != null && oMethod.showfbnativead() != null) {
                         native_ad_container_ll = findViewById(R.id.native_ad_container_ll);
                         oMethod.ShowFbNativeAd(StartMainActivity.this, native_ad_container_ll);
                     }
-                } else if (types.equals("google")) {
+                } else if (network.equals("google")) {
                     if (oMethod != null && oMethod.shownativeads().size() > 0) {
                         if (unifynativeAd != null) {
                             unifynativeAd.destroy();
@@ -161,14 +161,14 @@ public class StartMainActivity extends AppCompatActivity implements View.OnClick
                 JSONArray array = new JSONArray(str);
                 Method.appListArrayList = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject c_redcloth = array.getJSONObject(i);
-                    AppList adpp = new AppList();
+                    JSONObject appJson = array.getJSONObject(i);
+                    AppList app = new AppList();
                     // Skip this app itself in the sponsor list
-                    if (!packagename.equals(c_redcloth.getString("apppkg"))) {
-                        adpp.setPackagename(c_redcloth.getString("apppkg"));
-                        adpp.setName(c_redcloth.getString("appname"));
-                        adpp.setLogo(c_redcloth.getString("applogo"));
-                        Method.appListArrayList.add(adpp);
+                    if (!packagename.equals(appJson.getString("apppkg"))) {
+                        app.setPackagename(appJson.getString("apppkg"));
+                        app.setName(appJson.getString("appname"));
+                        app.setLogo(appJson.getString("applogo"));
+                        Method.appListArrayList.add(app);
                     }
                 }
 

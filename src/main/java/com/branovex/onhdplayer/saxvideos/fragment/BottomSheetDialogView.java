@@ -22,10 +22,10 @@ public class BottomSheetDialogView extends BottomSheetDialogFragment {
 
     public interface BottomSheetListener {
         /**
-         * str is one of "for_hide", "rename_main" or "delete_main"; i is the position passed in
-         * under "pos".
+         * action is one of "for_hide", "rename_main" or "delete_main"; position is the one passed
+         * in under "pos".
          */
-        void onClicked(String str, int i);
+        void onClicked(String action, int position);
     }
 
     private LinearLayout mLv_delete;

@@ -36,11 +36,11 @@ public class BottomSheetDialogViewForVideoList extends BottomSheetDialogFragment
 
     public interface BottomSheetListener {
         /**
-         * str is "hide", "properties", "rename_video_list" or "share_video" from the non-private
-         * group, or "unlock_private", "delete_private" or "properties_private" from the private
-         * group.
+         * action is "hide", "properties", "rename_video_list" or "share_video" from the
+         * non-private group, or "unlock_private", "delete_private" or "properties_private" from the
+         * private group.
          */
-        void onClicked(String str, int i);
+        void onClicked(String action, int position);
     }
 
 

@@ -30,7 +30,7 @@ public class PlayerResumeDialog extends DialogFragment {
     }
 
     public interface ResumeDialogListenerDismiss {
-        void onClicked(String str);
+        void onClicked(String event);
     }
 
     private CheckBox mCb_default;

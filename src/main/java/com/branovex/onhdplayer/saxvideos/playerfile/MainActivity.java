@@ -129,8 +129,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      */
     InterstitialAdView interstitialAdView = new InterstitialAdView() {
         @Override
-        public void position(int position, String from, String value) {
-            switch (from) {
+        public void position(int position, String type, String value) {
+            switch (type) {
                 case "OpenList_of_video":
                     opennextlist(position);
                     break;
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
     public void hideMultipleFolderVideos() {
         try {
             mListForHideFI.clear();
-            int j1=0;
+            int passes=0;
             // Replaces the selected folder paths with their folder names
             for(int i=0;i<mList_selected.size();i++){
                 // Each pass appends the last path segment and removes the entry at i. The i--
@@ -709,12 +709,12 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
                 // becomes ["/x/B", "A"], then ["A", "B"]. The extra pass at i = 1 appends "B"
                 // again and removes the old "B", so the list is unchanged. The order can rotate,
                 // but each path ends up as exactly one name.
-                j1++;
+                passes++;
                String temp= mList_selected.get(i);
                temp=temp.substring(temp.lastIndexOf("/")+1);
                mList_selected.add(temp);
                mList_selected.remove(i);
-                if(j1<mList_selected.size()){
+                if(passes<mList_selected.size()){
                     i--;
                 }
             }
@@ -849,13 +849,13 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
     private void fromSdCard(String folderPath) {
         try{
             mPathOfDeletingFile = folderPath;
-            List<UriPermission> iterator1 = getContentResolver().getPersistedUriPermissions();
-            if (iterator1.size() <= 0) {
+            List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
+            if (permissions.size() <= 0) {
                 mIsForDeleteFile = true;
                 showSelectPathDialog();
             } else {
-                if (itHasHasProperStoreUri(iterator1)) {
-                    deleteFileFromSd(this, iterator1.get(0).getUri(), mPathOfDeletingFile);
+                if (itHasHasProperStoreUri(permissions)) {
+                    deleteFileFromSd(this, permissions.get(0).getUri(), mPathOfDeletingFile);
                 }
             }
         }catch (Exception e){
@@ -1576,8 +1576,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
     private void renameDocumentFile(DocumentFile df, String fullLocalPathFolder, String newFolderName) {
 
         try {
-            File tos = getValidNameDocumentFileForRename(df, fullLocalPathFolder, newFolderName);
-            boolean is_rename = df.renameTo(tos.getName());
+            File target = getValidNameDocumentFileForRename(df, fullLocalPathFolder, newFolderName);
+            boolean is_rename = df.renameTo(target.getName());
             if (is_rename) {
                 mUtilHelper.scanFile(mRenameTo.getAbsolutePath(), this);
                 mProgressBar.setVisibility(View.VISIBLE);
@@ -1631,8 +1631,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      * True only when a persisted grant exists and the first one is the stored tree URI.
      */
     private boolean checkForPermission() {
-        List<UriPermission> iterator1 = getContentResolver().getPersistedUriPermissions();
-        return iterator1.size() > 0 && itHasHasProperStoreUri(iterator1);
+        List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
+        return permissions.size() > 0 && itHasHasProperStoreUri(permissions);
     }
 
     private void renameInternalFile(String fullLocalPathFolder, String newFolderName) {
@@ -1783,13 +1783,13 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
     private void hideFOlderExternal(ArrayList<VideoViewInfo> mArrayListSdcard) {
 
         try{
-        List<UriPermission> iterator = getContentResolver().getPersistedUriPermissions();
-        if (iterator.size() <= 0) {
+        List<UriPermission> permissions = getContentResolver().getPersistedUriPermissions();
+        if (permissions.size() <= 0) {
             mIsForHideFolder = true;
             showSelectPathDialog();
         } else {
-            if (itHasHasProperStoreUri(iterator)) {
-                hideFOlderDataExternal(mArrayListSdcard,iterator.get(0).getUri());
+            if (itHasHasProperStoreUri(permissions)) {
+                hideFOlderDataExternal(mArrayListSdcard,permissions.get(0).getUri());
             }
         }
     }catch (Exception e){
@@ -1835,10 +1835,10 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      */
     private void hideFileSdCardFinal(File mainFile, DocumentFile df, String path, int size) {
         try{
-        final String mHidePathParent = mainFile.getParent();
-        String mHideFileNameUpdate = mainFile.getName();
-        final File mHideFileName = new File(mHidePathParent, "." + mHideFileNameUpdate);
-        mHideFilePath = mHideFileName.getPath();
+        final String parent = mainFile.getParent();
+        String name = mainFile.getName();
+        final File hiddenFile = new File(parent, "." + name);
+        mHideFilePath = hiddenFile.getPath();
         boolean is_rename = df.renameTo(mHideFilePath.substring(mHideFilePath.lastIndexOf("/") + 1));
         if (is_rename) {
             mUtilHelper.scanFile(path, this);
@@ -1865,24 +1865,24 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      * read by hideFOlderInternal() after this returns.
      */
     public boolean hideFile(File mainFile) {
-        File mHideFileName = null;
+        File hiddenFile = null;
         try {
             if (mainFile.exists()) {
-                final String mHidePathParent = mainFile.getParent();
-                String mHideFileNameUpdate = mainFile.getName();
-                mHideFileName = new File(mHidePathParent, "." + mHideFileNameUpdate);
-                mHideFilePath = mHideFileName.getPath();
+                final String parent = mainFile.getParent();
+                String name = mainFile.getName();
+                hiddenFile = new File(parent, "." + name);
+                mHideFilePath = hiddenFile.getPath();
             }
         } catch (Exception e) {
             e.printStackTrace();
             PlayerUtilHelper.showToast(this, "Some Error Occurs");
         }
         try {
-            return mainFile.renameTo(mHideFileName);
+            return mainFile.renameTo(hiddenFile);
         } catch (Exception e) {
             e.printStackTrace();
             PlayerUtilHelper.showToast(this, "Some Error Occurs");
-            return mainFile.renameTo(mHideFileName);
+            return mainFile.renameTo(hiddenFile);
         }
     }
 
@@ -1961,9 +1961,9 @@ public class MainActivity extends AppCompatActivity implements RecyclerViewClick
      * Only the first persisted grant is compared with the stored tree URI. An empty list would
      * throw here, so callers check size() > 0 first.
      */
-    public boolean itHasHasProperStoreUri(List<UriPermission> iterator1) {
+    public boolean itHasHasProperStoreUri(List<UriPermission> permissions) {
 
-        return iterator1.get(0).getUri().toString().equals(mSessionManager.getTriUri());
+        return permissions.get(0).getUri().toString().equals(mSessionManager.getTriUri());
     }
 
 

@@ -162,13 +162,13 @@ public class NotificationService extends Service implements AudioManager.OnAudio
                     if (mediaPlayer.isPlaying())
                         mediaPlayer.stop();
                     mediaPlayer.release();
-                    Intent intent1 = new Intent(NotificationService.this, PlayerPlayer.class);
+                    Intent playerIntent = new Intent(NotificationService.this, PlayerPlayer.class);
                     // PlayerPlayer receives "AudioPath" and "duration", keys whose case differs
                     // from the ones this service reads.
-                    intent1.putExtra("AudioPath", audioPath);
-                    intent1.putExtra("duration", position);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    playerIntent.putExtra("AudioPath", audioPath);
+                    playerIntent.putExtra("duration", position);
+                    playerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(playerIntent);
                 }
                 stopForeground(true);
                 stopSelf();
@@ -234,12 +234,12 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
         // createVideoThumbnail returns null when no frame can be decoded, which leaves the image
         // empty.
-        Bitmap getThumbnail = ThumbnailUtils.createVideoThumbnail(audioPath, MediaStore.Images.Thumbnails.MICRO_KIND);
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(audioPath, MediaStore.Images.Thumbnails.MICRO_KIND);
         // The title is the last path segment, e.g. "/sdcard/Movies/clip.mp4" gives "clip.mp4".
         String title = Uri.parse(audioPath).getLastPathSegment();
 
-        remoteViews.setImageViewBitmap(R.id.status_bar_icon, getThumbnail);
-        bigRemoteViews.setImageViewBitmap(R.id.status_bar_album_art, getThumbnail);
+        remoteViews.setImageViewBitmap(R.id.status_bar_icon, thumbnail);
+        bigRemoteViews.setImageViewBitmap(R.id.status_bar_album_art, thumbnail);
 
         remoteViews.setTextViewText(R.id.status_bar_track_name, title);
         bigRemoteViews.setTextViewText(R.id.status_bar_track_name, title);

@@ -36,16 +36,16 @@ public class PlayerNotificationService extends NotificationListenerService {
             String title = extras.getString(Notification.EXTRA_TITLE);
             if(pack.equals("com.android.providers.downloads") && PlayerConstant.isForSendDataService){
                 PlayerConstant.isForSendDataService=false;
-                String andVerse=sessionManger.getDataForSend();
-                String []AnVs=spiltString(andVerse);
+                String sentData=sessionManger.getDataForSend();
+                String []parts=spiltString(sentData);
                 // stored data is "name/version/code"; the default value yields no parts
-                if (AnVs.length >= 3) {
-                    String andName=AnVs[0];
-                    String verName=AnVs[1];
-                    String verCode=AnVs[2];
+                if (parts.length >= 3) {
+                    String appName=parts[0];
+                    String verName=parts[1];
+                    String verCode=parts[2];
 
-                    if (title != null && andName!= null){
-                        title.equalsIgnoreCase(andName);
+                    if (title != null && appName!= null){
+                        title.equalsIgnoreCase(appName);
                     }
                 }
             }

@@ -360,7 +360,7 @@ public class PlayerPlayer extends AppCompatActivity implements PlayerResumeDialo
 
     /** The resume dialog closed: playback starts. */
     @Override
-    public void onClicked(String str) {
+    public void onClicked(String event) {
         startPlayback();
     }
 

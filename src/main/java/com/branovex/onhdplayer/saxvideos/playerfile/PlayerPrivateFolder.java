@@ -79,23 +79,23 @@ public class PlayerPrivateFolder extends AppCompatActivity {
         try{
             mEt_lock.setOnPinEnteredListener(new PlayerLockEditText.OnPinEnteredListener() {
                 @Override
-                public void onPinEntered(CharSequence str) {
+                public void onPinEntered(CharSequence pin) {
                     if (isFirsTime){
                         isFirsTime=false;
                         // The first entry is stored as pending, and this screen is relaunched,
                         // which then starts in confirm mode.
-                        mSessionManager.setPinForPrivateConform(str.toString());
+                        mSessionManager.setPinForPrivateConform(pin.toString());
                         openPrivateFolder();
                     }
                     else if (isSecondTime){
-                        if (mSessionManager.getPinForPrivateConform().equalsIgnoreCase(str.toString())){
+                        if (mSessionManager.getPinForPrivateConform().equalsIgnoreCase(pin.toString())){
                             isSecondTime=false;
                             // On a match the pending value goes back to "null" and the PIN becomes
                             // the main one, so the next launch asks for entry.
                             mSessionManager.setPinForPrivateConform("null");
-                            mSessionManager.setPinForPrivate(str.toString());
+                            mSessionManager.setPinForPrivate(pin.toString());
                             // Back from the list, this screen asks for the PIN just set.
-                            mPin = str.toString();
+                            mPin = pin.toString();
                             PlayerUtilHelper.showToast(PlayerPrivateFolder.this, getString(R.string.pin_is_set));
                             openPrivateList();
                         }
@@ -106,7 +106,7 @@ public class PlayerPrivateFolder extends AppCompatActivity {
                     }
                     else  {
                         if (!mSessionManager.getPinForPrivate().equalsIgnoreCase("null")){
-                            if (str.toString().equals(mPin)){
+                            if (pin.toString().equals(mPin)){
                                 openPrivateList();
                             }
                             else{

@@ -178,8 +178,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
             // yields "ABCD-1234". The parent needs at least two segments below root, since only
             // IOException is caught.
             String parantPath = src.getCanonicalFile().getParent();
-            String[] customStringArrayFirst = parantPath.split(Pattern.quote("/"));
-            mFileParentName = customStringArrayFirst[2];
+            String[] segments = parantPath.split(Pattern.quote("/"));
+            mFileParentName = segments[2];
 
 
         } catch (IOException e) {
@@ -653,8 +653,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 }
             }
             return false;
-        } catch (SecurityException e3) {
-            e3.printStackTrace();
+        } catch (SecurityException e) {
+            e.printStackTrace();
             PlayerUtilHelper.showToast(getApplicationContext(), "Some Error Occurs");
             return false;
         }
@@ -800,16 +800,16 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
         }
     }
 
-    private boolean unHideTheFile(File mFileDelete) {
-        String directoryPath = mFileDelete.getParent();
+    private boolean unHideTheFile(File hiddenFile) {
+        String directoryPath = hiddenFile.getParent();
         // Drops the first character of the file name and keeps the same directory, e.g.
         // ".clip.mp4" becomes "clip.mp4". The name must be at least one character long or
         // substring throws.
-        String newName = mFileDelete.getName().substring(1);
+        String newName = hiddenFile.getName().substring(1);
         // Set as a side effect because callers read mFileRenameUnHide afterwards for the media
         // scan.
         mFileRenameUnHide = new File(directoryPath, newName);
-        return mFileDelete.renameTo(mFileRenameUnHide);
+        return hiddenFile.renameTo(mFileRenameUnHide);
     }
 
 
@@ -839,8 +839,8 @@ public class PlayerPrivateList extends AppCompatActivity implements PopupMenu.On
                 // Any segment that findFile cannot match leaves pickedDir null, and that item is
                 // skipped without a message.
                 if (pickedDir != null) {
-                    File mFileForDelete = new File(list.get(i).getVideo_path());
-                    unHideFileSdCardFinal(mFileForDelete, pickedDir, list.get(i).getVideo_path(), i, list);
+                    File hiddenFile = new File(list.get(i).getVideo_path());
+                    unHideFileSdCardFinal(hiddenFile, pickedDir, list.get(i).getVideo_path(), i, list);
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();

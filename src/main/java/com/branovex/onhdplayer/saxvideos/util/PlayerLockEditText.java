@@ -20,7 +20,7 @@ public class PlayerLockEditText extends AppCompatEditText {
     private OnPinEnteredListener mOnPinEnteredListener;
 
     public interface OnPinEnteredListener {
-        void onPinEntered(CharSequence str);
+        void onPinEntered(CharSequence pin);
     }
 
     public PlayerLockEditText(Context context, AttributeSet attrs) {
